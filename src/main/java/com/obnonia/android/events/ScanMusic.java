@@ -1,0 +1,7 @@
+package com.obnonia.android.events;
+
+/**
+ * Holds no fields or methods. The scan runs in MusicListView.
+ */
+public class ScanMusic {
+}

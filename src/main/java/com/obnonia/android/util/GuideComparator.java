@@ -1,0 +1,5 @@
+package com.obnonia.android.util;
+
+public class GuideComparator {
+
+}
