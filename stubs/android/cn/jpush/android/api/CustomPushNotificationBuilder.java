@@ -1,0 +1,12 @@
+// Plain stand-in for JPush's notification builder (the push service is not rebuilt): holds what the app sets.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class CustomPushNotificationBuilder {
+    public int statusBarDrawable;
+    public int layoutIconDrawable;
+
+    public CustomPushNotificationBuilder(Context context, int layout, int iconId, int titleId, int textId) {
+    }
+}
