@@ -34,7 +34,7 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, alias, null));
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, alias, null));
     }
 
     public static void onResume(Context context) {
