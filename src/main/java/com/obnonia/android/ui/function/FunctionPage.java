@@ -556,6 +556,7 @@ public class FunctionPage extends BasePage {
                 weatherIcon.setLayoutParams(new LinearLayout.LayoutParams(adapterWidth / 4 - adapterWidth / 15, adapterWidth / 4 - adapterWidth / 15));
                 convertView.setLayoutParams(param);
             } else {
+                iv.setImageResource(item.getResourceId()); // the built-in icon; a server item's imgUrl replaces it
                 bitmapUtils.display(iv, item.getImgUrl());
                 convertView.setOnClickListener(new View.OnClickListener() {
 

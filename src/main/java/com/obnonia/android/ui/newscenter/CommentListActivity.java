@@ -189,9 +189,8 @@ public class CommentListActivity extends BaseActivity {
 							commentEt.clearFocus();
 							InputMethodManager im = (InputMethodManager) CommentListActivity.this
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
-							im.hideSoftInputFromWindow(CommentListActivity.this
-									.getCurrentFocus()
-									.getApplicationWindowToken(),
+							// After clearFocus nothing may hold focus, so the token is the edit box's.
+							im.hideSoftInputFromWindow(commentEt.getApplicationWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 							// After posting, only the count is refreshed. The list shows the new
 							// comment on the next pull-down.

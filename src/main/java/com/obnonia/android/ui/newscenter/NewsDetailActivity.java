@@ -622,7 +622,7 @@ public class NewsDetailActivity extends BaseActivity {
 					commentEt.setText("");
 					commentEt.clearFocus();
 					InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-					im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					im.hideSoftInputFromWindow(commentEt.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					getNewsCommentCount(countCommentUrl, newsId);
 				} else if (bean.retcode == 403) {
 					ToastUtil.getInstance().showToast("评论内容含有不恰当的词汇!");

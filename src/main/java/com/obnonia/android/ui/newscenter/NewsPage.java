@@ -247,12 +247,12 @@ public class NewsPage extends BasePage {
 	}
 
 	/**
-	 * Rebuilds pages from category.children. A type not listed adds no page, so positions match
-	 * the children only while every child has a handled type.
+	 * Rebuilds pages from category.children. A type not listed adds no page and is dropped from
+	 * the children, so tab positions match the pages.
 	 */
 	private void initIndicator() {
 		pages.clear();
-		for(NewsCategory cate : category.children){
+		for(NewsCategory cate : new ArrayList<NewsCategory>(category.children)){
 			switch (cate.type) {
 			case NEWS :
 				pages.add(new ItemNewsPage(ct, cate.url));
@@ -280,6 +280,7 @@ public class NewsPage extends BasePage {
 				pages.add(vpage);
 				break;
 			default:
+				category.children.remove(cate);
 				break;
 			}
 		}
@@ -420,6 +421,8 @@ public class NewsPage extends BasePage {
 			NewsCategory newsCategory = categories.data.get(0);
 
 			SharePrefUtil.saveString(ct, "all_cate_json", GsonTools.createGsonString(newsCategory.children));
+			// The whole tree, which the channel editor reads as news_all_json.
+			SharePrefUtil.saveString(ct, "news_all_json", GsonTools.createGsonString(categories.data));
 			SharePrefUtil.saveString(ct, "extend_cate_ids", GsonTools.createGsonString(categories.extend));
 			category = newsCategory;
 		}

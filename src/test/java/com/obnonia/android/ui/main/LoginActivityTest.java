@@ -1,0 +1,107 @@
+package com.obnonia.android.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obnonia.android.R;
+import com.obnonia.android.util.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Log in and register against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	/** Idles the main looper until the condition holds (HTTP answers come from another thread). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static String token() {
+		return SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "ql_token", "");
+	}
+
+	/** Registers a new user through RegistActivity, which logs it in; returns its name. */
+	public static String registerNewUser() {
+		String name = "u" + System.nanoTime();
+		Activity regist = fill(Robolectric.buildActivity(RegistActivity.class).setup().get(), name, "pw1234");
+		((EditText) regist.findViewById(R.id.et_pwd_again)).setText("pw1234");
+		regist.findViewById(R.id.btn_regist).performClick();
+		waitUntil(regist::isFinishing);
+		return name;
+	}
+
+	private static Activity fill(Activity a, String name, String pwd) {
+		((EditText) a.findViewById(R.id.et_username)).setText(name);
+		((EditText) a.findViewById(R.id.et_pwd)).setText(pwd);
+		return a;
+	}
+
+	@Test
+	public void registerFromLoginThenLogIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.register).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(RegistActivity.class.getName(), next.getComponent().getClassName());
+
+		String name = registerNewUser();
+		assertFalse(token().isEmpty());
+		assertEquals(name, SharePrefUtil.getString(login, "ql_username", ""));
+
+		SharePrefUtil.saveString(login, "ql_token", "");
+		login = (LoginActivity) fill(Robolectric.buildActivity(LoginActivity.class).setup().get(), name, "pw1234");
+		login.findViewById(R.id.login).performClick();
+		waitUntil(login::isFinishing);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(token().isEmpty());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		LoginActivity login = (LoginActivity) fill(Robolectric.buildActivity(LoginActivity.class).setup().get(), "test", "wrong");
+		login.findViewById(R.id.login).performClick();
+		waitUntil(() -> "验证登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertTrue(token().isEmpty());
+	}
+
+	@Test
+	public void registerRefusesATakenNameAndUnequalPasswords() {
+		Activity regist = fill(Robolectric.buildActivity(RegistActivity.class).setup().get(), "test", "pw1234");
+		((EditText) regist.findViewById(R.id.et_pwd_again)).setText("other");
+		regist.findViewById(R.id.btn_regist).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+		((EditText) regist.findViewById(R.id.et_pwd_again)).setText("pw1234");
+		regist.findViewById(R.id.btn_regist).performClick();
+		waitUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(regist.isFinishing());
+		assertTrue(token().isEmpty());
+	}
+}
