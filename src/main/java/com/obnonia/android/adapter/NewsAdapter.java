@@ -18,16 +18,14 @@ import java.util.List;
 
 /**
  * One news row a list item: image, title, date and comment count. Rows take no clicks; the lists'
- * item clicks open the articles. type tells the list (0 favourites, 1 search, 2 channel); rows look
- * the same in each.
+ * item clicks open the articles. The callers' type (0 favourites, 1 search, 2 channel) changes
+ * nothing: rows look the same in each.
  */
 public class NewsAdapter extends QLBaseAdapter<NewsListBean.News, ListView> {
 	private BitmapUtils bitmapUtils;
-	private int type;
 
 	public NewsAdapter(Context context, List<NewsListBean.News> list, int type) {
 		super(context, list);
-		this.type = type;
 		bitmapUtils = new BitmapUtils(context);
 	}
 

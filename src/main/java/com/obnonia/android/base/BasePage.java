@@ -18,8 +18,8 @@ import com.obnonia.android.R;
 
 /**
  * A page of a pager (not a View): the constructor builds contentView through initView, and the
- * owner calls initData when the page is shown. Until the page has loaded (isLoadSuccess), a failed
- * request turns its loading_view into a "load failed" view; tapping that hides it and reaches
+ * owner calls initData when the page is shown. A request that fails while the page still shows its
+ * loading_view turns that view into a "load failed" view; tapping it hides it and reaches
  * processClick with the loading_view id.
  */
 public abstract class BasePage implements View.OnClickListener {
@@ -89,9 +89,11 @@ public abstract class BasePage implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				View loadingView = loadingView();
+				boolean loading = loadingView != null && loadingView.getVisibility() == View.VISIBLE;
 				callBack.onFailure(error, msg);
-				if (!isLoadSuccess) {
-					showLoadFailView();
+				if (loading) {
+					showLoadFailView(loadingView);
 				}
 			}
 		});
@@ -113,11 +115,7 @@ public abstract class BasePage implements View.OnClickListener {
 		dismissLoadingView();
 	}
 
-	private void showLoadFailView() {
-		View loadingView = loadingView();
-		if (loadingView == null) {
-			return;
-		}
+	private void showLoadFailView(View loadingView) {
 		View progress = loadingView.findViewById(R.id.pb_loading);
 		TextView text = (TextView) loadingView.findViewById(R.id.tv_loading);
 		if (progress != null) {

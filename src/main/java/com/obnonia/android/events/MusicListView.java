@@ -76,7 +76,13 @@ public class MusicListView {
 					mData.add(item);
 				}
 				cur.close();
-				adapter.notifyDataSetChanged();
+				// Views are touched on the main thread only.
+				myGridView.post(new Runnable() {
+					@Override
+					public void run() {
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 	};

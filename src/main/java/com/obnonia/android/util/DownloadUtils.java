@@ -20,7 +20,6 @@ public class DownloadUtils {
 	 * record of it (url = that relative path) to download/download.dat, the list Tools.getDownload
 	 * reads. It blocks until done; called on the main thread it runs on a new thread.
 	 */
-	@SuppressWarnings("unchecked")
 	public static void downloadTodayHot(final NewsListBean.News news) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			new Thread() {
@@ -55,7 +54,7 @@ public class DownloadUtils {
 		he.setUrl(path);
 		he.setDate(Tools.getCurrentDate());
 		synchronized (DownloadUtils.class) {
-			ArrayList<HistoryEntity> list = (ArrayList<HistoryEntity>) helper.getData("download.dat", "download");
+			ArrayList<HistoryEntity> list = Tools.getDownload(null);
 			if (list == null) {
 				list = new ArrayList<HistoryEntity>();
 			}

@@ -23,7 +23,8 @@ public class Tools {
 	/** 浏览历史, newest first; null when none was stored. */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<HistoryEntity> getBrowseHistory(Context ct) {
-		return (ArrayList<HistoryEntity>) new FileHelper().getData("history.dat", "history");
+		FileHelper helper = new FileHelper();
+		return helper.exists("history.dat", "history") ? (ArrayList<HistoryEntity>) helper.getData("history.dat", "history") : null;
 	}
 
 	/** Puts the article first in the history (history/history.dat under FileHelper's folder), once per id. */
@@ -44,6 +45,7 @@ public class Tools {
 	/** 下载记录 that DownloadUtils.downloadTodayHot writes; null when none was stored. */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<HistoryEntity> getDownload(Context ct) {
-		return (ArrayList<HistoryEntity>) new FileHelper().getData("download.dat", "download");
+		FileHelper helper = new FileHelper();
+		return helper.exists("download.dat", "download") ? (ArrayList<HistoryEntity>) helper.getData("download.dat", "download") : null;
 	}
 }

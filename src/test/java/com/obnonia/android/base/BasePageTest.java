@@ -87,9 +87,9 @@ public class BasePageTest {
 	}
 
 	@Test
-	public void anEmptyUrlFailsThroughTheCallbackAndALoadedPageShowsNoFailView() {
+	public void anEmptyUrlFailsThroughTheCallbackAndAShownPageGetsNoFailView() {
 		Page page = new Page(Robolectric.buildActivity(Activity.class).setup().get());
-		page.isLoadSuccess = true;
+		page.dismissLoadingView();
 		page.load("");
 		assertEquals("url is empty", page.failure);
 		assertEquals(View.GONE, page.getContentView().findViewById(R.id.loading_view).getVisibility());

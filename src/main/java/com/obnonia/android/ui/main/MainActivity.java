@@ -79,6 +79,12 @@ public class MainActivity extends SlidingFragmentActivity {
                 case HELP_2:
                     guideImage.setImageResource(R.drawable.help_2);
                     break;
+                case HELP_3:
+                    guideImage.setImageResource(R.drawable.help_3);
+                    break;
+                case HELP_4:
+                    guideImage.setImageResource(R.drawable.help_4);
+                    break;
             }
             guideImage.setOnClickListener(new View.OnClickListener() {
 

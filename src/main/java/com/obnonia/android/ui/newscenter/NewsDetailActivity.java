@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -410,6 +411,7 @@ public class NewsDetailActivity extends BaseActivity {
 		mWebView.loadUrl("javascript:window.HTMLOUT.downloadImage(document.getElementById('currentImageUrl').value);");
 	}
    class DownloadJavaScriptInterface { 
+	   @JavascriptInterface
 	   public void downloadImage(String url) {   
 		   if(url!=null){
 			   downloadImageFromUrl(url);
@@ -821,6 +823,7 @@ public class NewsDetailActivity extends BaseActivity {
 			this.context = context;
 		}
 		
+		@JavascriptInterface
 		public void openImage(final String img) {
 			runOnUiThread(new Runnable() {
 				public void run() {

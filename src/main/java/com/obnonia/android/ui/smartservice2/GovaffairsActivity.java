@@ -32,7 +32,6 @@ public class GovaffairsActivity extends BaseActivity {
 		govListLv = (ListView) findViewById(R.id.gov_list_exlv);
 		titleTv.setText(getIntent().getStringExtra("title"));
 		rightImgBtn.setVisibility(View.GONE);
-		leftImgBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -51,7 +50,6 @@ public class GovaffairsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				dismissLoadingView();
 			}
 		});
 	}
@@ -59,7 +57,6 @@ public class GovaffairsActivity extends BaseActivity {
 	private void processData(String result) {
 		GovernmentInfo info = GsonTools.changeGsonToBean(result, GovernmentInfo.class);
 		govListLv.setAdapter(new GovAffairsAdapter(info.data.get(type).children, ct));
-		dismissLoadingView();
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 /**
  * A grid whose cells can be dragged: a long press picks a cell up, moving it over another cell
- * swaps the two through the adapter, and letting it go outside the grid deletes it when the
- * adapter shows a remove zone. It lays out the adapter's first page, columnCount() cells a row,
- * the height shared by rowCount() rows.
+ * moves it there (through the adapter's swaps), and letting it go outside the grid deletes it
+ * when the adapter shows a remove zone. It lays out the adapter's first page, columnCount()
+ * cells a row, the height shared by rowCount() rows.
  */
 public class PagedDragDropGrid extends ViewGroup {
 	private PagedDragDropGridAdapter adapter;
@@ -114,7 +114,11 @@ public class PagedDragDropGrid extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
 			int over = cellAt(ev.getX(), ev.getY());
 			if (over >= 0 && over != dragged) {
-				adapter.swapItems(0, dragged, over);
+				// Swaps step by step, so the dragged cell moves there and the others shift.
+				int step = over > dragged ? 1 : -1;
+				for (int i = dragged; i != over; i += step) {
+					adapter.swapItems(0, i, i + step);
+				}
 				notifyDataSetChanged();
 				dragged = over;
 				getChildAt(over).setAlpha(0.7f);

@@ -1,0 +1,100 @@
+package com.obnonia.android.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.obnonia.android.R;
+import com.obnonia.android.util.SharePrefUtil;
+import com.obnonia.android.weather.Waits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen: its tabs, the weather menu, the first-run guide, the update check and Back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private MainActivity main;
+	private HomeFragment2 home;
+
+	@Before
+	public void open() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = main.getHomeFragment();
+	}
+
+	@Test
+	public void theTabsAndTheHomeGridsMessagesSwitchThePages() {
+		final GridView grid = (GridView) main.findViewById(R.id.gv_home_fun);
+		Waits.until(() -> grid.getAdapter() != null);
+		grid.getAdapter().getView(13, null, grid).performClick(); // its "frament" names rb_news_center
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, home.getViewPager().getCurrentItem());
+		assertEquals(R.id.rb_news_center, home.mainRg.getCheckedRadioButtonId());
+		main.findViewById(R.id.rb_setting).performClick();
+		assertEquals(4, home.getViewPager().getCurrentItem());
+		main.findViewById(R.id.rb_smart_service).performClick();
+		assertEquals(2, home.getViewPager().getCurrentItem());
+	}
+
+	@Test
+	public void theWeatherTileTogglesTheWeatherMenu() {
+		final GridView grid = (GridView) main.findViewById(R.id.gv_home_fun);
+		Waits.until(() -> grid.getAdapter() != null);
+		View tile = grid.getAdapter().getView(2, null, grid);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		tile.performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		tile.performClick();
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void theFirstRunGuideGoesOnATap() {
+		ViewGroup root = (ViewGroup) main.findViewById(R.id.content_frame).getParent();
+		View guide = root.getChildAt(root.getChildCount() - 1);
+		guide.performClick();
+		assertEquals(-1, root.indexOfChild(guide));
+		assertTrue(SharePrefUtil.getBoolean(main, "help_page_function", false));
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndItsDownloadQueued() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有新的版本", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(manager).getRequestCount());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次 退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+}

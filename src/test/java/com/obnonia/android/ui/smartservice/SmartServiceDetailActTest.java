@@ -1,0 +1,94 @@
+package com.obnonia.android.ui.smartservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obnonia.android.R;
+import com.obnonia.android.ui.smartservice2.Until;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** A web service in the in-app browser, and a file it offers downloaded to /sdcard/download. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartServiceDetailActTest {
+	private static final String PAGE = "http://news.example/static/html/app/101.html";
+
+	private SmartServiceDetailAct open(String clear) {
+		Intent intent = new Intent().putExtra("url", PAGE).putExtra("name", "公交查询").putExtra("clear", clear);
+		return Robolectric.buildActivity(SmartServiceDetailAct.class, intent).setup().get();
+	}
+
+	@Test
+	public void loadsTheServiceAndRunsTheClearSnippetWhenThePageEnds() {
+		SmartServiceDetailAct activity = open("javascript:$('.footer').remove();");
+		WebView web = (WebView) activity.findViewById(R.id.myweb);
+		assertEquals("公交查询", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+		// The page ending, as the WebView reports it.
+		shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+		assertEquals("javascript:$('.footer').remove();", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Starts the download the page offers; returns the files of /sdcard/download before it. */
+	private File[] download(SmartServiceDetailAct activity, String url) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File("/sdcard/download").mkdirs();
+		File[] before = new File("/sdcard/download").listFiles();
+		WebView web = (WebView) activity.findViewById(R.id.myweb);
+		shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+		return before;
+	}
+
+	@Test
+	public void aFileDownloadEndsIn999WithTheFileWritten() throws Exception {
+		SmartServiceDetailAct activity = open(null);
+		File[] before = download(activity, "http://news.example/static/icon.png");
+		Until.holds(() -> ShadowToast.showedToast("下载成功：/sdcard/download"));
+		File got = null;
+		for (File f : new File("/sdcard/download").listFiles()) {
+			if (!java.util.Arrays.asList(before).contains(f)) {
+				got = f;
+			}
+		}
+		try {
+			long size = Files.size(Paths.get("stubs/news-server/data/static/icon.png"));
+			assertTrue(got.getName().endsWith(".png"));
+			assertEquals(size, got.length());
+			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			assertEquals(size, dialog.getMax());
+			assertEquals(size, dialog.getProgress());
+		} finally {
+			got.delete();
+		}
+	}
+
+	@Test
+	public void aFailedDownloadEndsInMinus110AndLeavesNoFile() {
+		SmartServiceDetailAct activity = open(null);
+		File[] before = download(activity, "http://news.example/static/nothing.zip");
+		Until.holds(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载失败：HTTP 404", ShadowToast.getTextOfLatestToast());
+		assertEquals(before.length, new File("/sdcard/download").listFiles().length);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}

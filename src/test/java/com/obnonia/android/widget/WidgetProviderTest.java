@@ -1,0 +1,77 @@
+package com.obnonia.android.widget;
+
+import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnonia.android.R;
+import com.obnonia.android.ui.newscenter.NewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
+
+/** The home-screen widget, updated as the launcher does it: by the broadcast to the manifest's receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProviderTest {
+	private static final int ID = 7;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+
+	private void update() {
+		widgets.bindAppWidgetId(ID, new ComponentName(app, widgetProvider.class));
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {ID}));
+	}
+
+	private String text(int id) {
+		return ((TextView) widgets.getViewFor(ID).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void anUpdateFillsTheHeadlinesAndARowOpensTheArticle() {
+		update();
+		waitUntil(() -> widgets.getViewFor(ID) != null && text(R.id.tv_title3).length() > 0);
+		View widget = widgets.getViewFor(ID);
+		assertEquals(View.GONE, widget.findViewById(R.id.loading_view).getVisibility());
+		assertEquals("示例新闻：北京地铁新线今日开通", text(R.id.tv_title1));
+		assertEquals("2015-06-01 08:00", text(R.id.tv_pub_date1));
+		assertEquals("城市交通专题", text(R.id.tv_title3));
+		assertEquals(View.INVISIBLE, widget.findViewById(R.id.tv_comment_count3).getVisibility());
+
+		widget.findViewById(R.id.rl1).performClick();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://news.example/static/html/news/1001.html", started.getStringExtra("url"));
+		assertEquals("1001", started.getStringExtra("newsId"));
+		assertEquals(200, started.getIntExtra("back_type", 0));
+	}
+
+	/** With the server out of reach (a proxy that refuses, set for this test only) a refresh changes nothing. */
+	@Test
+	public void aRefreshWithTheServerOutOfReachLeavesTheRows() {
+		update();
+		waitUntil(() -> widgets.getViewFor(ID) != null && text(R.id.tv_title1).length() > 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			// the refresh button's broadcast (its listener reaches the widget only with a later update)
+			app.sendBroadcast(new Intent("com.obnonia.action.widget.click").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID));
+			waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("fail_json")));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals("示例新闻：北京地铁新线今日开通", text(R.id.tv_title1));
+	}
+}
