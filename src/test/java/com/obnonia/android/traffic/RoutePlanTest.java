@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
-import com.obnonia.android.weather.Waits;
+import com.obnonia.android.Waits;
 
 import org.junit.After;
 import org.junit.Test;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
-import com.obnonia.android.weather.Waits;
+import com.obnonia.android.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

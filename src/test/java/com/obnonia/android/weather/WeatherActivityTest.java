@@ -1,5 +1,6 @@
 package com.obnonia.android.weather;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

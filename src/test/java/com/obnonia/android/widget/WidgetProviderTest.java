@@ -1,6 +1,6 @@
 package com.obnonia.android.widget;
 
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +41,7 @@ public class WidgetProviderTest {
 	@Test
 	public void anUpdateFillsTheHeadlinesAndARowOpensTheArticle() {
 		update();
-		waitUntil(() -> widgets.getViewFor(ID) != null && text(R.id.tv_title3).length() > 0);
+		Waits.until(() -> widgets.getViewFor(ID) != null && text(R.id.tv_title3).length() > 0);
 		View widget = widgets.getViewFor(ID);
 		assertEquals(View.GONE, widget.findViewById(R.id.loading_view).getVisibility());
 		assertEquals("示例新闻：北京地铁新线今日开通", text(R.id.tv_title1));
@@ -61,13 +61,13 @@ public class WidgetProviderTest {
 	@Test
 	public void aRefreshWithTheServerOutOfReachLeavesTheRows() {
 		update();
-		waitUntil(() -> widgets.getViewFor(ID) != null && text(R.id.tv_title1).length() > 0);
+		Waits.until(() -> widgets.getViewFor(ID) != null && text(R.id.tv_title1).length() > 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
 		try {
 			// the refresh button's broadcast (its listener reaches the widget only with a later update)
 			app.sendBroadcast(new Intent("com.obnonia.action.widget.click").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID));
-			waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("fail_json")));
+			Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("fail_json")));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

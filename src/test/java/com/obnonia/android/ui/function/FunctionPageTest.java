@@ -1,9 +1,9 @@
 package com.obnonia.android.ui.function;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The home tab against the replacement server, hosted as MainActivity hosts it (a SlidingFragmentActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +53,9 @@ public class FunctionPageTest {
 	}
 
 	/** HTTP answers come on the main looper from another thread: idle it until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private GridView grid() {
 		final GridView grid = (GridView) host.findViewById(R.id.gv_home_fun);
-		waitFor(() -> grid.getAdapter() != null);
+		Waits.until(() -> grid.getAdapter() != null);
 		return grid;
 	}
 
@@ -88,7 +75,7 @@ public class FunctionPageTest {
 	public void carouselShowsTheHeadlinesAndOpensThem() {
 		open();
 		final TextView title = (TextView) host.findViewById(R.id.top_news_title);
-		waitFor(() -> "示例新闻：北京地铁新线今日开通".equals(title.getText().toString()));
+		Waits.until(() -> "示例新闻：北京地铁新线今日开通".equals(title.getText().toString()));
 		RollViewPager pager = (RollViewPager) ((LinearLayout) host.findViewById(R.id.top_news_viewpager)).getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) host.findViewById(R.id.dots_ll)).getChildCount());
@@ -112,7 +99,7 @@ public class FunctionPageTest {
 	public void adBannerOpensItsPageAndCloses() {
 		open();
 		final View ad = host.findViewById(R.id.top_ads);
-		waitFor(() -> ad.getVisibility() == View.VISIBLE);
+		Waits.until(() -> ad.getVisibility() == View.VISIBLE);
 		ad.performClick();
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(SmartServiceDetailAct.class.getName(), started.getComponent().getClassName());
@@ -166,7 +153,7 @@ public class FunctionPageTest {
 			});
 			open();
 			final TextView failed = (TextView) host.findViewById(R.id.tv_loading);
-			waitFor(() -> "加载失败，点击重试".equals(failed.getText().toString()));
+			Waits.until(() -> "加载失败，点击重试".equals(failed.getText().toString()));
 			assertNull(((GridView) host.findViewById(R.id.gv_home_fun)).getAdapter());
 
 			host.findViewById(R.id.loading_view).performClick(); // retry: the built-in grid comes 3 s later

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.obnonia.android.R;
-import com.obnonia.android.ui.smartservice2.Until;
+import com.obnonia.android.Waits;
 import com.obnonia.android.util.SharePrefUtil;
 import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 
@@ -32,9 +32,9 @@ public class GovAffairsTest {
 		Intent intent = new Intent().putExtra("url", "http://news.example/static/api/policy/11/list_1.json");
 		GovAffairsMoreActivity activity = Robolectric.buildActivity(GovAffairsMoreActivity.class, intent).setup().get();
 		final ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.lv_gov_more)).getRefreshableView();
-		Until.holds(() -> activity.govChildList.size() == 3 && lv.getChildCount() > 3);
+		Waits.until(() -> activity.govChildList.size() == 3 && lv.getChildCount() > 3);
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Until.holds(() -> activity.govChildList.size() == 4);
+		Waits.until(() -> activity.govChildList.size() == 4);
 		assertEquals("户籍证明开具", activity.govChildList.get(3).title);
 
 		lv.performItemClick(null, 0, 0);

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.main;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.obnonia.android.R;
@@ -20,29 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Log in and register against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	/** Idles the main looper until the condition holds (HTTP answers come from another thread). */
-	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 8000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("timed out");
-	}
-
 	public static String token() {
 		return SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "ql_token", "");
 	}
@@ -53,7 +36,7 @@ public class LoginActivityTest {
 		Activity regist = fill(Robolectric.buildActivity(RegistActivity.class).setup().get(), name, "pw1234");
 		((EditText) regist.findViewById(R.id.et_pwd_again)).setText("pw1234");
 		regist.findViewById(R.id.btn_regist).performClick();
-		waitUntil(regist::isFinishing);
+		Waits.until(regist::isFinishing);
 		return name;
 	}
 
@@ -77,7 +60,7 @@ public class LoginActivityTest {
 		SharePrefUtil.saveString(login, "ql_token", "");
 		login = (LoginActivity) fill(Robolectric.buildActivity(LoginActivity.class).setup().get(), name, "pw1234");
 		login.findViewById(R.id.login).performClick();
-		waitUntil(login::isFinishing);
+		Waits.until(login::isFinishing);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(token().isEmpty());
 	}
@@ -86,7 +69,7 @@ public class LoginActivityTest {
 	public void wrongPasswordIsRefused() {
 		LoginActivity login = (LoginActivity) fill(Robolectric.buildActivity(LoginActivity.class).setup().get(), "test", "wrong");
 		login.findViewById(R.id.login).performClick();
-		waitUntil(() -> "验证登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> "验证登录失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertTrue(token().isEmpty());
 	}
@@ -100,7 +83,7 @@ public class LoginActivityTest {
 
 		((EditText) regist.findViewById(R.id.et_pwd_again)).setText("pw1234");
 		regist.findViewById(R.id.btn_regist).performClick();
-		waitUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(regist.isFinishing());
 		assertTrue(token().isEmpty());
 	}

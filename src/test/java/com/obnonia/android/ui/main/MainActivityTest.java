@@ -17,7 +17,7 @@ import android.widget.GridView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.util.SharePrefUtil;
-import com.obnonia.android.weather.Waits;
+import com.obnonia.android.Waits;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -14,7 +14,7 @@ import android.view.View;
 import com.obnonia.android.R;
 import com.obnonia.android.ui.newscenter.NewsDetailActivity;
 import com.obnonia.android.util.SharePrefUtil;
-import com.obnonia.android.weather.Waits;
+import com.obnonia.android.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,12 +1,12 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -58,18 +58,7 @@ public class ChannelPagesTest {
 	}
 
 	static void waitFor(ListView lv, int rows) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (rows(lv) >= rows) {
-				return;
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+		Waits.until(() -> rows(lv) >= rows);
 	}
 
 	/** The data rows, without the load-more footer. */

@@ -1,7 +1,7 @@
 package com.obnonia.android.ui.newscenter;
 
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +65,7 @@ public class CommentListActivityTest {
 	public void commentsPostedFromTheThreadArePagedNewestFirst() {
 		registerNewUser();
 		CommentListActivity thread = Robolectric.buildActivity(CommentListActivity.class, threadOf("1008")).setup().get();
-		waitUntil(() -> thread.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+		Waits.until(() -> thread.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
 		int toasts = ShadowToast.shownToastCount();
 		String tag = "p" + System.nanoTime() + "-";
 		thread.findViewById(R.id.iv_comment).performClick();
@@ -73,14 +73,14 @@ public class CommentListActivityTest {
 			((EditText) thread.findViewById(R.id.et_comment)).setText(tag + i);
 			thread.findViewById(R.id.btn_send_comment).performClick();
 			final int shown = toasts + i + 1;
-			waitUntil(() -> ShadowToast.shownToastCount() >= shown);
+			Waits.until(() -> ShadowToast.shownToastCount() >= shown);
 			assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
 		}
-		waitUntil(() -> count(thread) >= 11);
+		Waits.until(() -> count(thread) >= 11);
 		assertEquals(String.valueOf(count(thread)), ((TextView) thread.findViewById(R.id.tv_comment_num_2)).getText());
 
 		CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class, threadOf("1008")).setup().get();
-		waitUntil(() -> contents(again).size() == 10);
+		Waits.until(() -> contents(again).size() == 10);
 		assertEquals(tag + 10, contents(again).get(0));
 		assertFalse(contents(again).contains(tag + 0));
 
@@ -88,7 +88,7 @@ public class CommentListActivityTest {
 		lv.setSelection(9); // the last comment row; scrolling stops there
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> contents(again).size() > 10);
+		Waits.until(() -> contents(again).size() > 10);
 		assertEquals(tag + 0, contents(again).get(10));
 	}
 
@@ -101,7 +101,7 @@ public class CommentListActivityTest {
 
 		SharePrefUtil.saveString(thread, "ql_token", "stale");
 		thread.findViewById(R.id.btn_send_comment).performClick();
-		waitUntil(() -> shadowOf(thread).peekNextStartedActivity() != null);
+		Waits.until(() -> shadowOf(thread).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,7 +1,7 @@
 package com.obnonia.android.ui.newscenter;
 
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class NewsDetailActivityTest {
 	/** Opens the article and waits for its comment count (and, logged in, its favourite state). */
 	public static NewsDetailActivity open(Intent intent) {
 		final NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-		waitUntil(() -> !count(a).equals("-1") && a.findViewById(R.id.imgbtn_right).isClickable());
+		Waits.until(() -> !count(a).equals("-1") && a.findViewById(R.id.imgbtn_right).isClickable());
 		return a;
 	}
 
@@ -104,7 +104,7 @@ public class NewsDetailActivityTest {
 		intent.putExtra("type", NewsDetailActivity.PUSH_TYPE);
 		intent.putExtra("detailUrl", BASE + "/client/content/newsDetail?id=1002");
 		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-		waitUntil(() -> (BASE + "/static/html/news/1002.html").equals(loaded(a)));
+		Waits.until(() -> (BASE + "/static/html/news/1002.html").equals(loaded(a)));
 		a.findViewById(R.id.btn_right).performClick();
 		assertEquals("北京发布夏季防汛预案", OnekeyShare.lastShown.title);
 	}
@@ -118,16 +118,16 @@ public class NewsDetailActivityTest {
 		a.findViewById(R.id.iv_comment).performClick();
 		((EditText) a.findViewById(R.id.et_comment)).setText(text);
 		a.findViewById(R.id.btn_send_comment).performClick();
-		waitUntil(() -> count(a).equals(String.valueOf(before + 1)));
+		Waits.until(() -> count(a).equals(String.valueOf(before + 1)));
 		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.iv_zan).performClick();
-		waitUntil(() -> count(a).equals(String.valueOf(before + 2)));
+		Waits.until(() -> count(a).equals(String.valueOf(before + 2)));
 
 		a.findViewById(R.id.tv_comment_num).performClick();
 		Intent thread = shadowOf(a).getNextStartedActivity();
 		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, thread).setup().get();
-		waitUntil(() -> CommentListActivityTest.contents(list).size() > 1);
+		Waits.until(() -> CommentListActivityTest.contents(list).size() > 1);
 		assertEquals("[赞]", CommentListActivityTest.contents(list).get(0));
 		assertEquals(text, CommentListActivityTest.contents(list).get(1));
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_comment)).getRefreshableView();
@@ -178,7 +178,7 @@ public class NewsDetailActivityTest {
 		// What the page's script does when the download button asks for the shown image.
 		((NewsDetailActivity.DownloadJavaScriptInterface) shadowOf(wv).getJavascriptInterface("HTMLOUT"))
 				.downloadImage(BASE + "/static/images/news/4.jpg");
-		waitUntil(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/4.jpg");
 		assertTrue(saved.length() > 0);
 	}

@@ -1,12 +1,12 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /** A topic's news list against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,18 +41,6 @@ public class TopicListActivityTest {
 		return Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static ListAdapter rows(ListView lv) {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
@@ -64,7 +51,7 @@ public class TopicListActivityTest {
 		assertEquals("城市交通专题", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
 		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.lv_topic_news);
 		final ListView lv = ptr.getRefreshableView();
-		waitFor(() -> rows(lv).getCount() == 2);
+		Waits.until(() -> rows(lv).getCount() == 2);
 		assertEquals("城市交通专题的简介", ((TextView) activity.findViewById(R.id.tv_topic_desc)).getText().toString());
 		View row = rows(lv).getView(1, null, lv);
 		assertEquals("北京街道垃圾分类全面启动", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -72,7 +59,7 @@ public class TopicListActivityTest {
 
 		// the list stops scrolling at its end: the "more" page is added
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(lv).getCount() == 3);
+		Waits.until(() -> rows(lv).getCount() == 3);
 
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
 		Intent started = shadowOf(activity).getNextStartedActivity();

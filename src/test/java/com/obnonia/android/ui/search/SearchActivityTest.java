@@ -23,7 +23,7 @@ import com.obnonia.android.bean.NewsListBean;
 import com.obnonia.android.ui.govaffairs.GovAffairsDetails;
 import com.obnonia.android.ui.newscenter.NewsDetailActivity;
 import com.obnonia.android.ui.smartservice.SmartServiceDetailAct;
-import com.obnonia.android.ui.smartservice2.Until;
+import com.obnonia.android.Waits;
 import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class SearchActivityTest {
 	private void open() {
 		activity = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("searchType", 1)).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.lv_search)).getRefreshableView();
-		Until.holds(() -> "示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放".equals(titles(list.getAdapter())));
+		Waits.until(() -> "示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放".equals(titles(list.getAdapter())));
 	}
 
 	private void search(String keyword) {
@@ -70,9 +70,9 @@ public class SearchActivityTest {
 	public void aNewsKeywordListsExactlyTheMatchingNewsAndATapOpensOne() {
 		open();
 		search("北京");
-		Until.holds(() -> titles(list.getAdapter()).equals(
+		Waits.until(() -> titles(list.getAdapter()).equals(
 				"示例新闻：北京地铁新线今日开通 北京发布夏季防汛预案 北京街道垃圾分类全面启动 北京公园新增健身步道 组图：北京的春天"));
-		Until.holds(() -> list.getChildCount() > 1);
+		Waits.until(() -> list.getChildCount() > 1);
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_comment_count).getVisibility());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent article = shadowOf(activity).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class SearchActivityTest {
 		open();
 		((EditText) activity.findViewById(R.id.et_keyword)).setText("：");
 		((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Until.holds(() -> list.getAdapter().getCount() > 5 && titles(list.getAdapter()).startsWith("示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放 组图"));
+		Waits.until(() -> list.getAdapter().getCount() > 5 && titles(list.getAdapter()).startsWith("示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放 组图"));
 		// Scrolled to the end, the list is pulled up.
 		list.scrollListBy(10000);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +98,7 @@ public class SearchActivityTest {
 			long t = SystemClock.uptimeMillis();
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
 		}
-		Until.holds(() -> titles(list.getAdapter()).split(" ").length == 10);
+		Waits.until(() -> titles(list.getAdapter()).split(" ").length == 10);
 		assertEquals("导读：一图读懂新政", titles(list.getAdapter()).split(" ")[9]);
 	}
 
@@ -114,7 +114,7 @@ public class SearchActivityTest {
 		assertEquals(activity.getResources().getColor(R.color.search_tab_nomarl),
 				((TextView) activity.findViewById(R.id.tv_news)).getCurrentTextColor());
 		search("查询");
-		Until.holds(() -> titles(grid.getAdapter()).equals("公交查询 违章查询 药店查询 社保查询 公积金查询"));
+		Waits.until(() -> titles(grid.getAdapter()).equals("公交查询 违章查询 药店查询 社保查询 公积金查询"));
 		grid.performItemClick(null, 2, 2);
 		Intent service = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SmartServiceDetailAct.class.getName(), service.getComponent().getClassName());
@@ -127,7 +127,7 @@ public class SearchActivityTest {
 		open();
 		activity.findViewById(R.id.tv_gov_affairs).performClick();
 		search("办理");
-		Until.holds(() -> titles(list.getAdapter()).equals("身份证办理指南 户口迁移办理 社保卡办理 机动车年检办理"));
+		Waits.until(() -> titles(list.getAdapter()).equals("身份证办理指南 户口迁移办理 社保卡办理 机动车年检办理"));
 		list.performItemClick(null, 2, 2);
 		Intent doc = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GovAffairsDetails.class.getName(), doc.getComponent().getClassName());
@@ -140,12 +140,12 @@ public class SearchActivityTest {
 		open();
 		ShadowToast.reset();
 		search("无此关键字");
-		Until.holds(() -> titles(list.getAdapter()).isEmpty());
+		Waits.until(() -> titles(list.getAdapter()).isEmpty());
 		assertEquals("未找到相关数据", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.tv_gov_affairs).performClick();
 		ShadowToast.reset();
 		search("无此关键字");
-		Until.holds(() -> ShadowToast.getTextOfLatestToast() != null);
+		Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("未找到相关数据", ShadowToast.getTextOfLatestToast());
 		assertEquals("", titles(list.getAdapter()));
 	}

@@ -1,6 +1,6 @@
 package com.obnonia.android.ui.setting;
 
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.article;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +42,7 @@ public class DowloadActivityTest {
 	public void downloadedArticleIsListedReadOfflineAndCleared() throws Exception {
 		NewsDetailActivity a = open(article("1005", "北京公园新增健身步道"));
 		a.findViewById(R.id.imgbtn_download).performClick();
-		waitUntil(() -> Tools.getDownload(a) != null);
+		Waits.until(() -> Tools.getDownload(a) != null);
 
 		DowloadActivity downloads = Robolectric.buildActivity(DowloadActivity.class).setup().get();
 		ListView lv = (ListView) downloads.findViewById(R.id.history_list);

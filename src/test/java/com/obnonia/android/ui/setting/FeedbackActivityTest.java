@@ -1,6 +1,6 @@
 package com.obnonia.android.ui.setting;
 
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +52,7 @@ public class FeedbackActivityTest {
 	public void feedbackIsPostedAndStored() throws Exception {
 		int before = storedAfterOneMore();
 		fill("13800000000", "新闻加载太慢");
-		waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 2, storedAfterOneMore());
 	}
 

@@ -1,7 +1,7 @@
 package com.obnonia.android.ui.setting;
 
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.article;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +46,7 @@ public class MyFavoriteActivityTest {
 	static void star(String id, String toast) {
 		NewsDetailActivity a = open(article(id, "t" + id));
 		a.findViewById(R.id.imgbtn_right).performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -56,13 +56,13 @@ public class MyFavoriteActivityTest {
 			star("100" + i, "收藏成功，在我的收藏列表");
 		}
 		MyFavoriteActivity list = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
-		waitUntil(() -> ids(list).size() == 5);
+		Waits.until(() -> ids(list).size() == 5);
 		assertEquals("1006", ids(list).get(0));
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_item_pic)).getRefreshableView();
 		lv.setSelection(4); // the last row; scrolling stops there
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> ids(list).size() == 6);
+		Waits.until(() -> ids(list).size() == 6);
 		assertEquals("1001", ids(list).get(5));
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -71,7 +71,7 @@ public class MyFavoriteActivityTest {
 
 		star("1006", "收藏已取消");
 		MyFavoriteActivity again = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
-		waitUntil(() -> ids(again).size() == 5);
+		Waits.until(() -> ids(again).size() == 5);
 		assertFalse(ids(again).contains("1006"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.obnonia.android.ui.setting;
 
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -123,7 +123,7 @@ public class SettingPageTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		open("");
 		view(R.id.more_page_row8).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Waits.until(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("有新的版本", shadowOf(offer).getTitle().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,7 +141,7 @@ public class SettingPageTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		open("");
 		view(R.id.more_page_row8).performClick();
-		waitUntil(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

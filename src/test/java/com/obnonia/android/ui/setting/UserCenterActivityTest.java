@@ -1,6 +1,6 @@
 package com.obnonia.android.ui.setting;
 
-import static com.obnonia.android.ui.main.LoginActivityTest.waitUntil;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +66,7 @@ public class UserCenterActivityTest {
 		((EditText) login.findViewById(R.id.et_username)).setText("test");
 		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
 		login.findViewById(R.id.login).performClick();
-		waitUntil(login::isFinishing);
+		Waits.until(login::isFinishing);
 		String token = SharePrefUtil.getString(login, "ql_token", "");
 		try (InputStream in = new URL("http://news.example/client/user/favorite?type=1&id=1006&token=" + token).openStream()) {
 			in.readAllBytes();
@@ -77,12 +77,12 @@ public class UserCenterActivityTest {
 
 		final UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		assertEquals("test", ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
-		waitUntil(() -> list(a, NewsAdapter.class) != null);
+		Waits.until(() -> list(a, NewsAdapter.class) != null);
 		NewsListBean.News fav = (NewsListBean.News) list(a, NewsAdapter.class).getAdapter().getItem(0);
 		assertEquals("1006", fav.id);
 
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
-		waitUntil(() -> list(a, InteractAdapter.class) != null);
+		Waits.until(() -> list(a, InteractAdapter.class) != null);
 		boolean found = false;
 		ListAdapter comments = list(a, InteractAdapter.class).getAdapter();
 		for (int i = 0; i < comments.getCount() - 1; i++) {

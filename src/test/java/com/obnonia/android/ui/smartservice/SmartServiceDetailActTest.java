@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
-import com.obnonia.android.ui.smartservice2.Until;
+import com.obnonia.android.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class SmartServiceDetailActTest {
 	public void aFileDownloadEndsIn999WithTheFileWritten() throws Exception {
 		SmartServiceDetailAct activity = open(null);
 		File[] before = download(activity, "http://news.example/static/icon.png");
-		Until.holds(() -> ShadowToast.showedToast("下载成功：/sdcard/download"));
+		Waits.until(() -> ShadowToast.showedToast("下载成功：/sdcard/download"));
 		File got = null;
 		for (File f : new File("/sdcard/download").listFiles()) {
 			if (!java.util.Arrays.asList(before).contains(f)) {
@@ -85,7 +85,7 @@ public class SmartServiceDetailActTest {
 	public void aFailedDownloadEndsInMinus110AndLeavesNoFile() {
 		SmartServiceDetailAct activity = open(null);
 		File[] before = download(activity, "http://news.example/static/nothing.zip");
-		Until.holds(() -> ShadowToast.getTextOfLatestToast() != null);
+		Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("下载失败：HTTP 404", ShadowToast.getTextOfLatestToast());
 		assertEquals(before.length, new File("/sdcard/download").listFiles().length);
 		shadowOf(Looper.getMainLooper()).idle();

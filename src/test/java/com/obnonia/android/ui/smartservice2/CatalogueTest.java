@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.smartservice2;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class CatalogueTest {
 				"[{\"id\":\"101\",\"t\":\"公交查询\",\"tCls\":\"x\",\"params\":[]}]");
 		FunctionListActivity activity = Robolectric.buildActivity(FunctionListActivity.class).setup().get();
 		final ListView items = (ListView) activity.findViewById(R.id.lv_function_item);
-		Until.holds(() -> items.getChildCount() == 3);
+		Waits.until(() -> items.getChildCount() == 3);
 		assertEquals("公交查询", ((TextView) items.getChildAt(0).findViewById(R.id.tv_funtion_item)).getText().toString());
 		assertEquals(R.drawable.funlist_remove, shadowOf(items.getChildAt(0).findViewById(R.id.iv_change_function).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.funlist_add, shadowOf(items.getChildAt(1).findViewById(R.id.iv_change_function).getBackground()).getCreatedFromResId());
@@ -54,7 +55,7 @@ public class CatalogueTest {
 
 		ListView categories = (ListView) activity.findViewById(R.id.lv_function);
 		categories.performItemClick(null, 1, 1);
-		Until.holds(() -> items.getChildCount() == 2);
+		Waits.until(() -> items.getChildCount() == 2);
 		assertEquals("预约挂号", ((TextView) items.getChildAt(0).findViewById(R.id.tv_funtion_item)).getText().toString());
 		activity.findViewById(R.id.imgbtn_left).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -67,7 +68,7 @@ public class CatalogueTest {
 		SmartServicesActivity activity = Robolectric.buildActivity(SmartServicesActivity.class, intent).setup().get();
 		assertEquals("生活服务", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
 		final ListView list = (ListView) activity.findViewById(R.id.smartServicesList);
-		Until.holds(() -> list.getChildCount() == 3);
+		Waits.until(() -> list.getChildCount() == 3);
 		assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
 		assertEquals("水电缴费", ((TextView) list.getChildAt(1).findViewById(R.id.tv_smart_service2_title)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);

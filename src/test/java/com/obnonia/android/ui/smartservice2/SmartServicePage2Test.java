@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.smartservice2;
 
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class SmartServicePage2Test {
 		activity.findViewById(R.id.btn_govaffairs).performClick();
 		final ListView guide = (ListView) activity.findViewById(R.id.list_govaffairs);
 		assertEquals(View.VISIBLE, guide.getVisibility());
-		Until.holds(() -> guide.getAdapter() != null && guide.getAdapter().getCount() == 3);
+		Waits.until(() -> guide.getAdapter() != null && guide.getAdapter().getCount() == 3);
 		guide.getAdapter().getView(1, null, guide).performClick();
 		Intent group = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GovaffairsActivity.class.getName(), group.getComponent().getClassName());
@@ -73,10 +74,10 @@ public class SmartServicePage2Test {
 		GovaffairsActivity groupScreen = Robolectric.buildActivity(GovaffairsActivity.class, group).setup().get();
 		assertEquals("政策法规", ((TextView) groupScreen.findViewById(R.id.txt_title)).getText().toString());
 		final ListView groups = (ListView) groupScreen.findViewById(R.id.gov_list_exlv);
-		Until.holds(() -> groups.getChildCount() == 1);
+		Waits.until(() -> groups.getChildCount() == 1);
 		assertEquals("住房政策", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_govaffair_title)).getText().toString());
 		groups.getChildAt(0).findViewById(R.id.tv_govaffair_title).performClick();
-		Until.holds(() -> ((ListView) groups.getChildAt(0).findViewById(R.id.lv_govaffair_detail)).getAdapter().getCount() == 2);
+		Waits.until(() -> ((ListView) groups.getChildAt(0).findViewById(R.id.lv_govaffair_detail)).getAdapter().getCount() == 2);
 		MyListView documents = (MyListView) groups.getChildAt(0).findViewById(R.id.lv_govaffair_detail);
 		assertEquals(View.VISIBLE, documents.getVisibility());
 		documents.performItemClick(null, 1, 1);

@@ -1,4 +1,4 @@
-package com.obnonia.android.weather;
+package com.obnonia.android;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ public class Waits {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			if (holds(condition)) {
 				return;
 			}
 			try {
@@ -24,5 +24,14 @@ public class Waits {
 			}
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** A view the condition reads may not be there yet. */
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 }
