@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 
      * @param token
      */
-    private void setAppList(String token) {
+    void setAppList(String token) {
         String list = SharePrefUtil.getString(ct, "user_app_list", "");
         List<FunctionList.FunctionItem> data = GsonTools.changeGsonToFunList(list, FunctionList.FunctionItem.class);
         RequestParams params = new RequestParams();

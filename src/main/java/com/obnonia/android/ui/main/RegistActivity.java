@@ -13,23 +13,20 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obnonia.android.R;
-import com.obnonia.android.base.BaseActivity;
-import com.obnonia.android.bean.FunctionList;
 import com.obnonia.android.bean.RegisterBean;
 import com.obnonia.android.util.CommonUtil;
-import com.obnonia.android.util.GsonTools;
 import com.obnonia.android.util.QLApi;
 import com.obnonia.android.util.QLParser;
 import com.obnonia.android.util.SharePrefUtil;
 import com.obnonia.android.util.ToastUtil;
 
-import java.util.List;
 import java.util.Set;
 
 /**
- * 注册: the form posts to QLApi.REGISTER; on success the user is logged in as LoginActivity does.
+ * 注册: the form posts to QLApi.REGISTER; on success the user is logged in as LoginActivity does,
+ * its app list synced through LoginActivity.setAppList.
  */
-public class RegistActivity extends BaseActivity {
+public class RegistActivity extends LoginActivity {
 
 	private EditText et_username;
 	private EditText et_pwd;
@@ -108,31 +105,6 @@ public class RegistActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
 				ToastUtil.getInstance().showToast("注册失败");
-			}
-		});
-	}
-
-	/**
-	 * 把本地保存的应用列表提交到服务器, as LoginActivity does after a login.
-	 */
-	private void setAppList(String token) {
-		List<FunctionList.FunctionItem> data = GsonTools.changeGsonToFunList(
-				SharePrefUtil.getString(ct, "user_app_list", ""), FunctionList.FunctionItem.class);
-		StringBuffer sb = new StringBuffer();
-		for (FunctionList.FunctionItem item : data) {
-			sb.append(sb.length() == 0 ? item.id : "," + item.id);
-		}
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("token", token);
-		params.addBodyParameter("ids", sb.toString());
-		loadData(HttpRequest.HttpMethod.POST, "http://news-portal.example/client/user/setapplist", params, new RequestCallBack<String>() {
-
-			@Override
-			public void onSuccess(ResponseInfo<String> info) {
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
 			}
 		});
 	}

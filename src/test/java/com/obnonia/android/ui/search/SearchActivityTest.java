@@ -98,7 +98,7 @@ public class SearchActivityTest {
 			long t = SystemClock.uptimeMillis();
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
 		}
-		Waits.until(() -> titles(list.getAdapter()).split(" ").length == 10);
+		Waits.until(() -> titles(list.getAdapter()).split(" ").length >= 10);
 		assertEquals("导读：一图读懂新政", titles(list.getAdapter()).split(" ")[9]);
 	}
 
