@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Searching news, services and government affairs in their three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -89,8 +91,9 @@ public class SearchActivityTest {
 		((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Waits.until(() -> list.getAdapter().getCount() > 5 && titles(list.getAdapter()).startsWith("示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放 组图"));
 		// Scrolled to the end, the list is pulled up.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the rows are laid out
 		list.scrollListBy(10000);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View ptr = activity.findViewById(R.id.lv_search);
 		int[] ys = { 300, 280, 50, 50 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -98,7 +101,7 @@ public class SearchActivityTest {
 			long t = SystemClock.uptimeMillis();
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
 		}
-		Waits.until(() -> titles(list.getAdapter()).split(" ").length >= 10);
+		Waits.until(() -> titles(list.getAdapter()).split(" ").length == 10);
 		assertEquals("导读：一图读懂新政", titles(list.getAdapter()).split(" ")[9]);
 	}
 
