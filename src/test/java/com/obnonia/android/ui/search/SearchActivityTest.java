@@ -91,9 +91,11 @@ public class SearchActivityTest {
 		((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Waits.until(() -> list.getAdapter().getCount() > 5 && titles(list.getAdapter()).startsWith("示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放 组图"));
 		// Scrolled to the end, the list is pulled up.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the rows are laid out
-		list.scrollListBy(10000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Waits.until(() -> { // the rows are laid out in frames: scroll until the footer shows
+			list.scrollListBy(10000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		});
 		View ptr = activity.findViewById(R.id.lv_search);
 		int[] ys = { 300, 280, 50, 50 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
