@@ -5,10 +5,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
+import com.obnonia.android.base.QLBaseAdapter;
 import com.obnonia.android.bean.NewsCenterCategories.NewsCategory;
 
 import java.util.List;
@@ -17,34 +18,16 @@ import java.util.List;
  * The channel editor's lower grid: the channels not shown, over the caller's list. Each cell's
  * column_tv_id carries its position as tag, which the editor's click reads.
  */
-public class ServiceColumnAdapter extends BaseAdapter {
-	private Context context;
-	private List<NewsCategory> list;
+public class ServiceColumnAdapter extends QLBaseAdapter<NewsCategory, GridView> {
 
 	public ServiceColumnAdapter(Activity activity, Context context, List<NewsCategory> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	/** Takes back a channel removed from the upper grid. */
 	public void addItem(NewsCategory cate) {
 		list.add(cate);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
