@@ -15,7 +15,8 @@ public class FunctionList extends BaseBean {
 
 	/**
 	 * One service. Items read from different JSON (user_app_list, categories.json) are the same
-	 * service when their ids are equal.
+	 * service when their ids are equal. t, tCls, tImg and params are IndexAppBean.App's fields, so
+	 * user_app_list keeps one shape for FunctionPage.
 	 */
 	public static class FunctionItem {
 		public String id;
@@ -24,6 +25,10 @@ public class FunctionList extends BaseBean {
 		public String fiticon;
 		public String fitsetting;
 		public boolean isSelected;
+		public String t;
+		public String tCls;
+		public String tImg;
+		public ArrayList<TopicFunctionBeanItem> params;
 
 		@Override
 		public boolean equals(Object o) {

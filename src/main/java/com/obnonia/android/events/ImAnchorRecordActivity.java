@@ -10,7 +10,7 @@ import com.obnonia.android.R;
 import com.obnonia.android.base.BaseActivity;
 
 /**
- * Recording screen. Only the title bar is bound, and no click is handled.
+ * Recording screen. choiceFile opens the list of music files.
  */
 public class ImAnchorRecordActivity extends BaseActivity {
 
@@ -24,6 +24,8 @@ public class ImAnchorRecordActivity extends BaseActivity {
 	protected void initView() {
 		setContentView(R.layout.im_anchor_record);
 		initTitleBar();
+		choiceFile = (TextView) findViewById(R.id.choiceFile);
+		choiceFile.setOnClickListener(this);
 	}
 
 	@Override
@@ -34,6 +36,9 @@ public class ImAnchorRecordActivity extends BaseActivity {
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.choiceFile:
+			new MusicListView(this, myHandler).show();
+			break;
 		default:
 			break;
 		}

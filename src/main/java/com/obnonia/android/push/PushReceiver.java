@@ -18,13 +18,17 @@ import cn.jpush.android.api.JPushInterface;
 /**
  * The push service's broadcasts: a delivered message is stored in ql.db for MyPushPage, an opened
  * notification opens its content by type as MyPushPage does. The extra is a JSON object with the
- * message's type ("news", "open" or "topic") and url.
+ * message's type ("news", "open" or "topic") and url; a message without it is stored with its text
+ * and opens nothing.
  */
 public class PushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		PushBean bean = GsonTools.changeGsonToBean(intent.getStringExtra(JPushInterface.EXTRA_EXTRA), PushBean.class);
+		if (bean == null) {
+			bean = new PushBean();
+		}
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			bean.content = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
 			bean.time = Tools.getCurrentDate();

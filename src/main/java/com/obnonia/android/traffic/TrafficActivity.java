@@ -110,6 +110,9 @@ public class TrafficActivity extends BaseActivity implements
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
 		case R.id.ql_map_query:
 			// 路线查询
 			Intent mapIntent = new Intent(TrafficActivity.this,

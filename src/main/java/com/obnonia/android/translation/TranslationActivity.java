@@ -90,6 +90,9 @@ public class TranslationActivity extends BaseActivity implements
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
 		case R.id.youdao_query:
 			String value = "";
 			// 输入框为空时不查询

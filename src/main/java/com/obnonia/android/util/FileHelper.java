@@ -55,7 +55,7 @@ public class FileHelper {
 				+ "//obnonia//";
 		//sd卡未挂载时使用的路径
 		String path = Environment.getDownloadCacheDirectory().getParent()
-				+ "//sdcard//obnonia";
+				+ "//sdcard//obnonia//";
 		if (!hassd) {
 			sdpath = path;
 		}

@@ -250,6 +250,9 @@ public class WeatherActivity extends BaseActivity implements
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
 		case R.id.weather_area:
 			WeatherCityView weatherCityView = new WeatherCityView(
 					WeatherActivity.this, myHandler);
@@ -440,8 +443,7 @@ public class WeatherActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Only positions below size - 1 open a dialog, so the last index entry never does.
-				if (position < indexList.size() - 1) {
+				if (position < indexList.size()) {
 					LifeIndexDialogView lifeIndexDialogView = new LifeIndexDialogView(
 							WeatherActivity.this, indexList.get(position));
 					lifeIndexDialogView.show();

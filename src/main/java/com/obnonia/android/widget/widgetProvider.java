@@ -133,6 +133,13 @@ public class widgetProvider extends AppWidgetProvider {
                 // The loading view is hidden only once the counts arrive, so any earlier failure
                 // leaves it showing.
                 rv.setViewVisibility(R.id.loading_view, View.GONE);
+                // The refresh handler is attached before the rows are pushed, so the first push
+                // carries it.
+                Intent intentClick = new Intent(CLICK_NAME_ACTION);
+                intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                intentClick.putExtra("rv", rv);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intentClick, 0);
+                rv.setOnClickPendingIntent(R.id.widget_refresh_btn, pendingIntent);
                 for (NewsListBean.TopNews topNews : newsList){
                     // Counts are looked up by news id in the response map.
                     topNews.commentcount = countList.data.get(topNews.id);
@@ -142,14 +149,6 @@ public class widgetProvider extends AppWidgetProvider {
                     appWidgeManger.updateAppWidget(appWidgetId, rv);
                     i++;
                 }
-                // The refresh handler is attached after the rows are pushed. It reaches the widget
-                // only with the next updateAppWidget on this RemoteViews, such as the image
-                // callbacks below.
-                Intent intentClick = new Intent(CLICK_NAME_ACTION);
-                intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                intentClick.putExtra("rv", rv);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intentClick, 0);
-                rv.setOnClickPendingIntent(R.id.widget_refresh_btn, pendingIntent);
 
             }
 
@@ -239,8 +238,7 @@ public class widgetProvider extends AppWidgetProvider {
                     }
                     @Override
                     public void onLoadFailed(View container, String uri, Drawable drawable) {
-                        // Pushed even when loading fails, so later changes to rv, like the refresh
-                        // handler, still reach the widget.
+                        // Pushed even when loading fails.
                         appWidgeManger.updateAppWidget(appWidgetId, rv);
                     }
                 });

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The music picker lists the .mp3 files the media store holds and closes on a pick. */
+/** The recording screen's 选择音乐 opens the music picker: the .mp3 files the media store holds; a pick closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListViewTest {
 
@@ -80,13 +79,14 @@ public class MusicListViewTest {
 	@Test
 	public void listsTheMp3FilesAndClosesOnAPick() throws Exception {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity a = Robolectric.buildActivity(ImAnchorRecordActivity.class).setup().get();
 		add(a, "/sdcard/Music/city-song.mp3", "city-song");
 		add(a, "/sdcard/Music/voice.wav", "voice");
 		add(a, "/sdcard/Music/night.mp3", "night");
 
-		MusicListView picker = new MusicListView(a, new Handler(Looper.getMainLooper()));
-		picker.show();
+		TextView choose = (TextView) a.findViewById(R.id.choiceFile);
+		assertEquals("选择音乐", choose.getText().toString());
+		choose.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.weather_list);
 		long end = System.currentTimeMillis() + 5000;

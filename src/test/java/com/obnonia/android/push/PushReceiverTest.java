@@ -1,6 +1,7 @@
 package com.obnonia.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,23 @@ public class PushReceiverTest {
 		assertEquals(100, news.getIntExtra("type", 0));
 		list.performItemClick(null, 0, 0);
 		assertEquals(TopicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMessageWithoutItsExtraIsListedAndOpensNothing() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "今日停水通知"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyPushPage page = new MyPushPage(a);
+		page.initData();
+		ListView list = ((PullToRefreshListView) page.getContentView().findViewById(R.id.lv_item_pic)).getRefreshableView();
+		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_push_title);
+		assertEquals("今日停水通知", title.getText().toString());
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -62,6 +62,9 @@ public class WeatherActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("天气热，建议着短袖、短裙等清凉夏季服装。",
 				((TextView) dialog.findViewById(R.id.lifeIndex)).getText().toString());
+		grid.performItemClick(null, 5, 5); // the last index opens too
+		assertEquals("天气较好，适宜旅游。",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lifeIndex)).getText().toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obnonia.android.widget;
 
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
@@ -57,6 +59,18 @@ public class WidgetProviderTest {
 		assertEquals(200, started.getIntExtra("back_type", 0));
 	}
 
+	/** Updated again once the headline images are in memory; the home screen draws each update anew. */
+	@Test
+	public void theRefreshButtonWorksWhenTheImagesComeFromMemory() {
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		update();
+		Waits.until(() -> widgets.getViewFor(ID) != null && ((ImageView) widgets.getViewFor(ID).findViewById(R.id.iv_img3)).getDrawable() != null);
+		update();
+		Waits.until(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("response_json")).count() == 4);
+		widgets.getViewFor(ID).findViewById(R.id.widget_refresh_btn).performClick();
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.obnonia.action.widget.click".equals(i.getAction())));
+	}
+
 	/** With the server out of reach (a proxy that refuses, set for this test only) a refresh changes nothing. */
 	@Test
 	public void aRefreshWithTheServerOutOfReachLeavesTheRows() {
@@ -65,7 +79,7 @@ public class WidgetProviderTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
 		try {
-			// the refresh button's broadcast (its listener reaches the widget only with a later update)
+			// the refresh button's broadcast
 			app.sendBroadcast(new Intent("com.obnonia.action.widget.click").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID));
 			Waits.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("fail_json")));
 		} finally {

@@ -462,6 +462,7 @@ public class FunctionPage extends BasePage {
 
     @Override
     public void onResume() {
+        updateAppList();
         super.onResume();
     }
 

@@ -41,6 +41,9 @@ public class AudioActivity extends BaseActivity {
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
 		case R.id.play:
 			
 			if(play.isChecked()){

@@ -194,21 +194,6 @@ public class NewsDetailActivity extends BaseActivity {
 		commentCount = getIntent().getIntExtra("commentCount", 0);
 		commentListUrl = getIntent().getStringExtra("commentListUrl");
 		canComment = getIntent().getBooleanExtra("comment", true);
-		StatisticalUtils.clickCount(new NewsRecords(newsId, news_type+"", app.deviceId));
-		HistoryEntity he = new HistoryEntity();
-		he.setId(newsId);
-		he.setTitle(title);
-		he.setImgUrl(imgUrl);
-		he.setDeailUrl(detailUrl);
-		he.setUrl(url);
-		he.setCommentUrl(commentUrl);
-		he.setCountCommentUrl(countCommentUrl);
-		he.setImgUrl(imgUrl);
-		he.setCommentCount(commentCount+"");
-		he.setCommentListUrl(commentListUrl);
-		he.setCanComment(canComment);
-		he.setDate(Tools.getCurrentDate());
-		Tools.saveBrowseHistory(ct, he);
 		if(type == PUSH_TYPE){
 			loadData(HttpRequest.HttpMethod.GET, detailUrl, null, new RequestCallBack<String>() {
 
@@ -246,6 +231,21 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	private void dealNewsDetail() {
+		StatisticalUtils.clickCount(new NewsRecords(newsId, news_type+"", app.deviceId));
+		HistoryEntity he = new HistoryEntity();
+		he.setId(newsId);
+		he.setTitle(title);
+		he.setImgUrl(imgUrl);
+		he.setDeailUrl(detailUrl);
+		he.setUrl(url);
+		he.setCommentUrl(commentUrl);
+		he.setCountCommentUrl(countCommentUrl);
+		he.setImgUrl(imgUrl);
+		he.setCommentCount(commentCount+"");
+		he.setCommentListUrl(commentListUrl);
+		he.setCanComment(canComment);
+		he.setDate(Tools.getCurrentDate());
+		Tools.saveBrowseHistory(ct, he);
 		if(!canComment){
 			commentFl.setVisibility(View.GONE);
 		}

@@ -47,6 +47,9 @@ public class TodayHotActivity extends BaseActivity {
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
 		case R.id.imgbtn_right:
 			// The progress maximum is the item count and progress is the item index. For example,
 			// 5 items report 0 to 4 against a maximum of 5.
@@ -92,6 +95,7 @@ public class TodayHotActivity extends BaseActivity {
 			case 501 :
 				progressBar.setVisibility(View.GONE);
 				ToastUtil.getInstance().showToast("下载完成");
+				break;
 			case 502:
 				progressBar.setVisibility(View.GONE);
 				ToastUtil.getInstance().showToast("下载完成");

@@ -526,6 +526,7 @@ public class SearchActivity extends BaseActivity {
                             govAdapter.notifyDataSetChanged();
                         }
                         onLoaded();
+                        ptrLv.setHasMoreData(!TextUtils.isEmpty(govMoreUrl));
                     }
 
                     @Override
@@ -560,6 +561,7 @@ public class SearchActivity extends BaseActivity {
                         }
 
                         onLoaded();
+                        ptrLv.setHasMoreData(!TextUtils.isEmpty(govMoreUrl));
                     }
 
                     @Override

@@ -48,6 +48,9 @@ public class DowloadActivity extends BaseActivity{
 	@Override
 	protected void processClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
 		case R.id.imgbtn_right:
 			if(list==null||list.size()==0){
 				ToastUtil.getInstance().showToast("暂无下载记录");

@@ -33,6 +33,11 @@ public class DownloadDetailActivity extends BaseActivity{
 
 	@Override
 	protected void processClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
+		}
 	}
 
 }

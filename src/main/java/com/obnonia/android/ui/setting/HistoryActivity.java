@@ -42,5 +42,10 @@ public class HistoryActivity extends BaseActivity {
 
 	@Override
 	protected void processClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
+		}
 	}
 }

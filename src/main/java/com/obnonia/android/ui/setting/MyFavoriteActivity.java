@@ -96,7 +96,13 @@ public class MyFavoriteActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void processClick(View v) {}
+	protected void processClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
+		}
+	}
 
 	/**
 	 * 请求收藏列表，isRefresh为true时替换现有数据，否则追加

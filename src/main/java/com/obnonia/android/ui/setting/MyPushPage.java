@@ -66,12 +66,12 @@ public class MyPushPage extends BasePage{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PushBean bean = pushList.get(position);
-				if(bean.type.equals("news")){
+				if("news".equals(bean.type)){
 					Intent mIntent = new Intent(ct,NewsDetailActivity.class);
 					mIntent.putExtra("detailUrl", bean.url);
 					mIntent.putExtra("type", 100);
 					ct.startActivity(mIntent);
-				}else if(bean.type.equals("open")){
+				}else if("open".equals(bean.type)){
 					Uri uri = Uri.parse(bean.url);
 					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 					ct.startActivity(intent);

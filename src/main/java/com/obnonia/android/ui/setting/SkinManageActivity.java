@@ -56,7 +56,11 @@ public class SkinManageActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void processClick(View v) {
-		
+		switch (v.getId()) {
+		case R.id.imgbtn_left:
+			finish();
+			break;
+		}
 	}
 
 	@Override

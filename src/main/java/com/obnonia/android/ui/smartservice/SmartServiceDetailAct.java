@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -64,6 +65,7 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
 	public static final String[] items = new String[] { "特大号字体", "大号字体", "中号字体","小字号体"};
 
 	final class getJavascriptTitle{
+		@JavascriptInterface
 		public void showTitle(String title){
 			titleTv.setText(title);
 		}

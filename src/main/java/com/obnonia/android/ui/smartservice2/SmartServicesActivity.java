@@ -64,7 +64,11 @@ public class SmartServicesActivity extends BaseActivity {
 
     @Override
     protected void processClick(View v) {
-
+        switch (v.getId()) {
+            case R.id.imgbtn_left:
+                finish();
+                break;
+        }
     }
 
     private void getFunctionList() {

@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -113,19 +115,45 @@ public class FunctionPageTest {
 	public void gridOpensTheActivityItsDataNamesWithItsExtras() {
 		open();
 		GridView grid = grid();
-		assertEquals(14, grid.getAdapter().getCount()); // commend.json's 13 icons and the weather tile at 2
-		Intent booking = click(grid, 12);
+		assertEquals(13, grid.getAdapter().getCount()); // commend.json's 12 icons and the weather tile at 2
+		Intent hiring = click(grid, 7);
+		assertEquals(SmartServiceDetailAct.class.getName(), hiring.getComponent().getClassName());
+		assertEquals("http://m.51job.com", hiring.getStringExtra("url"));
+		assertEquals("求职招聘", hiring.getStringExtra("name"));
+		Intent booking = click(grid, 11);
 		assertEquals(SmartServiceDetailAct.class.getName(), booking.getComponent().getClassName());
 		assertEquals("http://news.example/static/html/where/servqunar.html", booking.getStringExtra("url"));
 		assertEquals("出行预订", booking.getStringExtra("name"));
 		// every icon the server's data gives names an Activity of the app's manifest
 		List<IndexAppBean.App> apps = GsonTools.changeGsonToNewFunList(
 				SharePrefUtil.getString(host, "user_app_list", ""), IndexAppBean.App.class);
-		assertEquals(13, apps.size());
-		for (IndexAppBean.App app : apps.subList(0, 12)) { // the last one switches tabs (MainActivityTest)
+		assertEquals(12, apps.size());
+		for (IndexAppBean.App app : apps.subList(0, 11)) { // the last one switches tabs (MainActivityTest)
 			Intent intent = new Intent().setClassName(host, app.tCls);
 			assertNotNull(app.tCls, host.getPackageManager().resolveActivity(intent, 0));
 		}
+	}
+
+	@Test
+	public void aServiceAddedInTheCatalogueShowsWithItsIconAndOpensItsPage() {
+		open();
+		grid();
+		FunctionListActivity catalogue = Robolectric.buildActivity(FunctionListActivity.class).setup().get();
+		final ListView items = (ListView) catalogue.findViewById(R.id.lv_function_item);
+		Waits.until(() -> items.getChildCount() == 3);
+		items.getChildAt(0).findViewById(R.id.iv_change_function).performClick(); // + 公交查询
+		open(); // the app started again
+		GridView grid = grid();
+		assertEquals(14, grid.getAdapter().getCount());
+		assertEquals(TodayHotActivity.class.getName(), click(grid, 0).getComponent().getClassName());
+		View cell = grid.getAdapter().getView(13, null, grid);
+		final ImageView icon = (ImageView) cell.findViewById(R.id.iv_icon_smart_service);
+		Waits.until(() -> icon.getDrawable() != null);
+		cell.performClick();
+		Intent bus = shadowOf(host).getNextStartedActivity();
+		assertEquals(SmartServiceDetailAct.class.getName(), bus.getComponent().getClassName());
+		assertEquals("http://news.example/static/html/app/101.html", bus.getStringExtra("url"));
+		assertEquals("公交查询", bus.getStringExtra("name"));
 	}
 
 	@Test

@@ -14,8 +14,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.obnonia.android.R;
+import com.obnonia.android.ui.function.FunctionListActivity;
 import com.obnonia.android.util.SharePrefUtil;
 import com.obnonia.android.Waits;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private HomeFragment2 home;
 
 	@Before
 	public void open() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		home = main.getHomeFragment();
 	}
 
@@ -45,7 +50,7 @@ public class MainActivityTest {
 	public void theTabsAndTheHomeGridsMessagesSwitchThePages() {
 		final GridView grid = (GridView) main.findViewById(R.id.gv_home_fun);
 		Waits.until(() -> grid.getAdapter() != null);
-		grid.getAdapter().getView(13, null, grid).performClick(); // its "frament" names rb_news_center
+		grid.getAdapter().getView(12, null, grid).performClick(); // its "frament" names rb_news_center
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, home.getViewPager().getCurrentItem());
 		assertEquals(R.id.rb_news_center, home.mainRg.getCheckedRadioButtonId());
@@ -53,6 +58,22 @@ public class MainActivityTest {
 		assertEquals(4, home.getViewPager().getCurrentItem());
 		main.findViewById(R.id.rb_smart_service).performClick();
 		assertEquals(2, home.getViewPager().getCurrentItem());
+	}
+
+	@Test
+	public void aServiceAddedInTheCatalogueShowsOnTheHomeGridOnReturn() {
+		final GridView grid = (GridView) main.findViewById(R.id.gv_home_fun);
+		Waits.until(() -> grid.getAdapter() != null);
+		assertEquals(13, grid.getAdapter().getCount());
+		grid.getAdapter().getView(3, null, grid).performClick(); // 应用大全
+		FunctionListActivity catalogue = Robolectric.buildActivity(FunctionListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView items = (ListView) catalogue.findViewById(R.id.lv_function_item);
+		Waits.until(() -> items.getChildCount() == 3);
+		items.getChildAt(1).findViewById(R.id.iv_change_function).performClick(); // + 水电缴费
+		catalogue.findViewById(R.id.imgbtn_left).performClick();
+		controller.pause().resume();
+		assertEquals(14, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.obnonia.android.R;
+import com.obnonia.android.bean.HistoryEntity;
 import com.obnonia.android.ui.main.LoginActivity;
 import com.obnonia.android.util.SharePrefUtil;
+import com.obnonia.android.util.Tools;
 import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Before;
@@ -82,10 +84,14 @@ public class NewsDetailActivityTest {
 
 	/** The server's click count of a news item (this read counts one more). */
 	static int clicks(String id) throws Exception {
-		try (InputStream in = new URL(BASE + "/channl/clickCount?newsid=" + id).openStream()) {
-			Matcher m = Pattern.compile("\"count\"\\s*:\\s*(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertTrue(m.find());
-			return Integer.parseInt(m.group(1));
+		Matcher m = Pattern.compile("\"count\"\\s*:\\s*(\\d+)").matcher(get(BASE + "/channl/clickCount?newsid=" + id));
+		assertTrue(m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
@@ -99,12 +105,17 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
-	public void readsByDetailUrlForPushAndSplash() {
+	public void readsByDetailUrlForPushAndSplash() throws Exception {
+		int before = clicks("1002");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
 		intent.putExtra("type", NewsDetailActivity.PUSH_TYPE);
 		intent.putExtra("detailUrl", BASE + "/client/content/newsDetail?id=1002");
 		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
 		Waits.until(() -> (BASE + "/static/html/news/1002.html").equals(loaded(a)));
+		assertEquals(before + 2, clicks("1002")); // the read is counted, with its id
+		HistoryEntity read = Tools.getBrowseHistory(a).get(0);
+		assertEquals("北京发布夏季防汛预案", read.getTitle());
+		assertEquals(BASE + "/client/content/countComment?ids=", read.getCountCommentUrl());
 		a.findViewById(R.id.btn_right).performClick();
 		assertEquals("北京发布夏季防汛预案", OnekeyShare.lastShown.title);
 	}
@@ -172,12 +183,18 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
-	public void tappedImageIsSavedToTheGallery() {
+	public void tappedImageIsSavedToTheGallery() throws Exception {
 		NewsDetailActivity a = open(article("1007", "多地迎来降雨天气"));
 		WebView wv = (WebView) a.findViewById(R.id.news_detail_wv);
-		// What the page's script does when the download button asks for the shown image.
-		((NewsDetailActivity.DownloadJavaScriptInterface) shadowOf(wv).getJavascriptInterface("HTMLOUT"))
-				.downloadImage(BASE + "/static/images/news/4.jpg");
+		// The page's script: an image tapped, then the download button asks for the page's currentImageUrl.
+		((NewsDetailActivity.OpenImageJavascriptInterface) shadowOf(wv).getJavascriptInterface("imagelistner"))
+				.openImage(BASE + "/static/images/news/4.jpg");
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.imgbtn_download).performClick();
+		assertTrue(loaded(a).contains("getElementById('currentImageUrl').value"));
+		Matcher m = Pattern.compile("id=\"currentImageUrl\" value=\"([^\"]+)\"").matcher(get(BASE + "/static/html/news/1007.html"));
+		assertTrue(m.find());
+		((NewsDetailActivity.DownloadJavaScriptInterface) shadowOf(wv).getJavascriptInterface("HTMLOUT")).downloadImage(m.group(1));
 		Waits.until(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/4.jpg");
 		assertTrue(saved.length() > 0);

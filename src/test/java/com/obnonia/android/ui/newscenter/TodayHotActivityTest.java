@@ -39,6 +39,7 @@ public class TodayHotActivityTest {
 		// No records from earlier runs (the folder is on the machine's disk).
 		new FileHelper();
 		FileHelper.delFolder("download/download.dat");
+		ShadowToast.reset();
 		activity.findViewById(R.id.imgbtn_right).performClick();
 		View progress = activity.findViewById(R.id.progressBar);
 		long end = System.currentTimeMillis() + 15000;
@@ -61,6 +62,8 @@ public class TodayHotActivityTest {
 		File copy = new File(FileHelper.getLoacalUrl(records.get(0).getUrl()));
 		assertTrue(copy.length() > 0);
 		assertEquals(View.GONE, progress.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount()); // 下载完成, once
 
 		// The download records screen lists them.
 		DowloadActivity downloadList = Robolectric.buildActivity(DowloadActivity.class).setup().get();

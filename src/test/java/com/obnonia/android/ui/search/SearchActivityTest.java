@@ -90,7 +90,13 @@ public class SearchActivityTest {
 		((EditText) activity.findViewById(R.id.et_keyword)).setText("：");
 		((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Waits.until(() -> list.getAdapter().getCount() > 5 && titles(list.getAdapter()).startsWith("示例新闻：北京地铁新线今日开通 示例新闻：故宫推出夜间开放 组图"));
-		// Scrolled to the end, the list is pulled up.
+		pullUp();
+		Waits.until(() -> titles(list.getAdapter()).split(" ").length == 10);
+		assertEquals("导读：一图读懂新政", titles(list.getAdapter()).split(" ")[9]);
+	}
+
+	/** Scrolled to the end, the list is pulled up. */
+	private void pullUp() {
 		Waits.until(() -> { // the rows are laid out in frames: scroll until the footer shows
 			list.scrollListBy(10000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -103,8 +109,17 @@ public class SearchActivityTest {
 			long t = SystemClock.uptimeMillis();
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
 		}
+	}
+
+	/** The first search (news) had no more pages; the documents found next still page. */
+	@Test
+	public void moreDocumentsLoadAtTheEndOfTheList() {
+		open();
+		activity.findViewById(R.id.tv_gov_affairs).performClick();
+		search("");
+		Waits.until(() -> titles(list.getAdapter()).split(" ").length == 5);
+		pullUp();
 		Waits.until(() -> titles(list.getAdapter()).split(" ").length == 10);
-		assertEquals("导读：一图读懂新政", titles(list.getAdapter()).split(" ")[9]);
 	}
 
 	@Test

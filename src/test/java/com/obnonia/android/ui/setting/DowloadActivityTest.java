@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.ui.newscenter.NewsDetailActivity;
+import com.obnonia.android.util.FileHelper;
 import com.obnonia.android.util.Tools;
 
 import org.junit.Before;
@@ -40,6 +41,19 @@ public class DowloadActivityTest {
 
 	@Test
 	public void downloadedArticleIsListedReadOfflineAndCleared() throws Exception {
+		downloadReadAndClear();
+	}
+
+	/** Without external storage the copies go to the device's own sdcard/obnonia folder. */
+	@Test
+	public void withoutExternalStorageTheCopyIsReadOfflineAndClearedToo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		downloadReadAndClear();
+	}
+
+	private void downloadReadAndClear() throws Exception {
+		new FileHelper();
+		FileHelper.delFolder("download/download.dat"); // records of earlier runs on the machine's disk
 		NewsDetailActivity a = open(article("1005", "北京公园新增健身步道"));
 		a.findViewById(R.id.imgbtn_download).performClick();
 		Waits.until(() -> Tools.getDownload(a) != null);

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -46,6 +48,17 @@ public class SmartServiceDetailActTest {
 		// The page ending, as the WebView reports it.
 		shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
 		assertEquals("javascript:$('.footer').remove();", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void thePageSetsTheTitleThroughItsBridge() throws Exception {
+		SmartServiceDetailAct activity = open(null);
+		Object bridge = shadowOf((WebView) activity.findViewById(R.id.myweb)).getJavascriptInterface("catchTitle");
+		Method showTitle = bridge.getClass().getMethod("showTitle", String.class);
+		assertTrue(showTitle.isAnnotationPresent(JavascriptInterface.class)); // what a WebView lets a page call
+		showTitle.setAccessible(true);
+		showTitle.invoke(bridge, "公交线路查询");
+		assertEquals("公交线路查询", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
 	}
 
 	/** Starts the download the page offers; returns the files of /sdcard/download before it. */
