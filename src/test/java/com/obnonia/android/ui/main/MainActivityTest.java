@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.ui.function.FunctionListActivity;
+import com.obnonia.android.ui.newscenter.NewsDetailActivityTest;
 import com.obnonia.android.util.SharePrefUtil;
 import com.obnonia.android.Waits;
 
@@ -60,11 +61,13 @@ public class MainActivityTest {
 		assertEquals(2, home.getViewPager().getCurrentItem());
 	}
 
+	/** Logged in, the home grid's list is also sent to the server. */
 	@Test
 	public void aServiceAddedInTheCatalogueShowsOnTheHomeGridOnReturn() {
 		final GridView grid = (GridView) main.findViewById(R.id.gv_home_fun);
 		Waits.until(() -> grid.getAdapter() != null);
 		assertEquals(13, grid.getAdapter().getCount());
+		LoginActivityTest.registerNewUser();
 		grid.getAdapter().getView(3, null, grid).performClick(); // 应用大全
 		FunctionListActivity catalogue = Robolectric.buildActivity(FunctionListActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -74,6 +77,7 @@ public class MainActivityTest {
 		catalogue.findViewById(R.id.imgbtn_left).performClick();
 		controller.pause().resume();
 		assertEquals(14, grid.getAdapter().getCount());
+		Waits.until(() -> NewsDetailActivityTest.get("http://news.example/client/user/applist?token=" + LoginActivityTest.token()).contains("\"id\":\"102\""));
 	}
 
 	@Test
