@@ -4,8 +4,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,8 +67,14 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
 
 	final class getJavascriptTitle{
 		@JavascriptInterface
-		public void showTitle(String title){
-			titleTv.setText(title);
+		public void showTitle(final String title){
+			// The WebView calls this on its own thread; the title is set on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					titleTv.setText(title);
+				}
+			});
 		}
 	}
 	
@@ -79,7 +86,7 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
 		myweb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		settings = myweb.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setBuiltInZoomControls(false);
 		settings.setSupportZoom(true);
 		settings.setUseWideViewPort(true);
@@ -134,7 +141,10 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
              }  
 		}); 
 		//js通过此接口调用java 获取网页标题
-	 	myweb.addJavascriptInterface(new getJavascriptTitle(),"catchTitle");
+		// Only from 4.2 on, where a page reaches no more than the annotated showTitle.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			myweb.addJavascriptInterface(new getJavascriptTitle(),"catchTitle");
+		}
 		
 	}
 	 public void loadurl(final WebView view, final String url) {
@@ -152,7 +162,9 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
 				}
 				
 				showDownloadDialog();
-				String expand_name = url.substring(url.lastIndexOf("."), url.length());
+				// The extension comes from the last path segment, without host, query or fragment.
+				String last_segment = Uri.parse(url).getLastPathSegment();
+				String expand_name = last_segment != null && last_segment.contains(".") ? last_segment.substring(last_segment.lastIndexOf(".")) : "";
 				String save_file_name = System.currentTimeMillis()+expand_name;
 				
 				final DownLoadFileThreadTask task = new DownLoadFileThreadTask(url, file.getAbsolutePath()+"/"+save_file_name, this);
@@ -278,15 +290,19 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void sendMsg(ResponseBean response) {
+	public void sendMsg(final ResponseBean response) {
 
 		if (response != null) {
 			switch (response.getStatus()) {
 			case -110:
 				dialog.dismiss();
-				Looper.prepare();
-				Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				// Reported from the download thread; the toast is shown on the main looper.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SmartServiceDetailAct.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+					}
+				});
 				break;
 			case 111:
 				dialog.setMax(response.getTotal());
@@ -294,9 +310,12 @@ public class SmartServiceDetailAct extends BaseActivity implements View.OnClickL
 				break;
 			case 999:
 				dialog.dismiss();
-				Looper.prepare();
-				Toast.makeText(this, "下载成功：/sdcard/download", Toast.LENGTH_LONG).show();
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SmartServiceDetailAct.this, "下载成功：/sdcard/download", Toast.LENGTH_LONG).show();
+					}
+				});
 				break;
 			default:
 				break;

@@ -2,6 +2,7 @@ package com.obnonia.android.ui.smartservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.Waits;
+import com.obnonia.android.view.webview.DownLoadFileThreadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,19 @@ public class SmartServiceDetailActTest {
 		Method showTitle = bridge.getClass().getMethod("showTitle", String.class);
 		assertTrue(showTitle.isAnnotationPresent(JavascriptInterface.class)); // what a WebView lets a page call
 		showTitle.setAccessible(true);
-		showTitle.invoke(bridge, "公交线路查询");
+		// The WebView calls the bridge on a thread of its own.
+		final Throwable[] thrown = new Throwable[1];
+		Thread js = new Thread(() -> {
+			try {
+				showTitle.invoke(bridge, "公交线路查询");
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		js.start();
+		js.join();
+		assertNull(thrown[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("公交线路查询", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
 	}
 
@@ -71,11 +85,24 @@ public class SmartServiceDetailActTest {
 		return before;
 	}
 
+	/** Whether every download thread has ended. */
+	private static boolean noDownloadRuns() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(DownLoadFileThreadTask.class.getName())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	@Test
 	public void aFileDownloadEndsIn999WithTheFileWritten() throws Exception {
 		SmartServiceDetailAct activity = open(null);
-		File[] before = download(activity, "http://news.example/static/icon.png");
+		File[] before = download(activity, "http://news.example/static/icon.png?from=/news");
 		Waits.until(() -> ShadowToast.showedToast("下载成功：/sdcard/download"));
+		Waits.until(SmartServiceDetailActTest::noDownloadRuns);
 		File got = null;
 		for (File f : new File("/sdcard/download").listFiles()) {
 			if (!java.util.Arrays.asList(before).contains(f)) {
@@ -100,6 +127,7 @@ public class SmartServiceDetailActTest {
 		File[] before = download(activity, "http://news.example/static/nothing.zip");
 		Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("下载失败：HTTP 404", ShadowToast.getTextOfLatestToast());
+		Waits.until(SmartServiceDetailActTest::noDownloadRuns);
 		assertEquals(before.length, new File("/sdcard/download").listFiles().length);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
