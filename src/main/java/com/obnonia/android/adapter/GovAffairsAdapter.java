@@ -126,7 +126,13 @@ public class GovAffairsAdapter extends BaseAdapter {
         // below are set again on every bind.
         final GovernmentInfo.DataInfo.ChildrenInfo info = governmentGroupLists.get(position);
         titleTv.setText(info.title);
-        final View addMoreView = View.inflate(context, R.layout.add_more, null);
+        // One footer per row, kept on its nested list, so a recycled row removes or rebinds the one
+        // it attached.
+        View addMoreView = (View) detailLv.getTag();
+        if (addMoreView == null) {
+            addMoreView = View.inflate(context, R.layout.add_more, null);
+            detailLv.setTag(addMoreView);
+        }
         Button addMoreBtn = (Button) addMoreView.findViewById(R.id.btn_add_more);
         // Opens the full list for this group, passing the group url rather than a child url.
         addMoreBtn.setOnClickListener(new View.OnClickListener() {

@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.Waits;
+import com.obnonia.android.ui.smartservice2.GovaffairsActivity;
 import com.obnonia.android.util.SharePrefUtil;
+import com.obnonia.android.view.MyListView;
 import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A group's documents with their next page, and a document with its kept font size. */
+/** A group's documents with their next page, a reused group row, and a document with its kept font size. */
 @RunWith(RobolectricTestRunner.class)
 public class GovAffairsTest {
 	private static final String DOC = "http://news.example/static/html/policy/111.html";
@@ -42,6 +46,22 @@ public class GovAffairsTest {
 		assertEquals(GovAffairsDetails.class.getName(), doc.getComponent().getClassName());
 		assertEquals(DOC, doc.getStringExtra("url"));
 		assertEquals("身份证办理指南", doc.getStringExtra("title"));
+	}
+
+	@Test
+	public void aRecycledGroupRowDropsTheMoreLinkOfItsFormerGroup() {
+		Intent intent = new Intent().putExtra("title", "办事指南").putExtra("type", 0);
+		GovaffairsActivity activity = Robolectric.buildActivity(GovaffairsActivity.class, intent).setup().get();
+		final ListView groups = (ListView) activity.findViewById(R.id.gov_list_exlv);
+		Waits.until(() -> groups.getChildCount() == 2);
+		final View row = groups.getChildAt(0);
+		row.findViewById(R.id.tv_govaffair_title).performClick();
+		final MyListView documents = (MyListView) row.findViewById(R.id.lv_govaffair_detail);
+		Waits.until(() -> documents.getFooterViewsCount() == 1);
+		// The list hands the row of 户籍办理 (which has a next page) to 社保医保 (which has none).
+		assertEquals(row, groups.getAdapter().getView(1, row, groups));
+		assertEquals("社保医保", ((TextView) row.findViewById(R.id.tv_govaffair_title)).getText().toString());
+		assertEquals(0, documents.getFooterViewsCount());
 	}
 
 	@Test
