@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -114,10 +115,12 @@ public class SmartServicePage2 extends BasePage implements SmartServiceLayout.On
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The raw body is saved under the same URL key before parsing, so the next first
+                // The raw body is saved under the same URL key once it has parsed, so the next first
                 // switch to this tab can show it immediately.
-                SharePrefUtil.saveString(ct, "http://portal.example/static/api/policy/npolicy.json", responseInfo.result);
                 processData(responseInfo.result);
+                if (governmentInfo != null) {
+                    SharePrefUtil.saveString(ct, "http://portal.example/static/api/policy/npolicy.json", responseInfo.result);
+                }
             }
 
             @Override
@@ -131,7 +134,15 @@ public class SmartServicePage2 extends BasePage implements SmartServiceLayout.On
      * call builds a fresh adapter over the parsed data.
      */
     public void processData(String result) {
-        governmentInfo = GsonTools.changeGsonToBean(result.trim(), GovernmentInfo.class);
+        try {
+            governmentInfo = GsonTools.changeGsonToBean(result.trim(), GovernmentInfo.class);
+        } catch (JsonSyntaxException e) {
+            governmentInfo = null;
+        }
+        // A body that does not parse is dropped; the list keeps what it shows.
+        if (governmentInfo == null) {
+            return;
+        }
         isLoadSuccess = true;
         // A null context is passed because the adapter's own code uses the page's ct.
         mAdapter = new GovAffairsServiceAdapter(null, governmentInfo.data);

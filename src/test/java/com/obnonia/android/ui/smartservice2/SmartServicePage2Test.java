@@ -17,16 +17,19 @@ import com.obnonia.android.translation.TranslationActivity;
 import com.obnonia.android.ui.govaffairs.GovAffairsDetails;
 import com.obnonia.android.ui.smartservice.SmartServiceDetailAct;
 import com.obnonia.android.view.MyListView;
+import com.obnonia.android.util.SharePrefUtil;
 import com.obnonia.android.weather.WeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The services tab, hosted as the home pager hosts it, and the guide group it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartServicePage2Test {
+	private static final String NPOLICY = "http://portal.example/static/api/policy/npolicy.json";
 
 	private Activity host() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,11 +63,14 @@ public class SmartServicePage2Test {
 
 	@Test
 	public void aGuideRowOpensItsGroupAndItsDocuments() {
+		// A body kept from an earlier load that is not the guide's JSON; the network's replaces it.
+		SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), NPOLICY, "<html>503 Service Unavailable</html>");
 		Activity activity = host();
 		activity.findViewById(R.id.btn_govaffairs).performClick();
 		final ListView guide = (ListView) activity.findViewById(R.id.list_govaffairs);
 		assertEquals(View.VISIBLE, guide.getVisibility());
 		Waits.until(() -> guide.getAdapter() != null && guide.getAdapter().getCount() == 3);
+		assertTrue(SharePrefUtil.getString(activity, NPOLICY, "").startsWith("{"));
 		guide.getAdapter().getView(1, null, guide).performClick();
 		Intent group = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GovaffairsActivity.class.getName(), group.getComponent().getClassName());
