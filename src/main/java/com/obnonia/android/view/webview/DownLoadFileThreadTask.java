@@ -9,9 +9,8 @@ import java.net.URL;
 
 /**
  * Downloads url to path on the thread that runs it, reporting to the callback on that thread:
- * 111 with the progress, then one last message, 999 or -110. The caller may not return from the
- * last message (it loops a Looper), so it is sent after everything is closed. After stop() the
- * partial file is deleted and nothing more is sent.
+ * 111 with the progress, then one last message, 999 or -110, sent after everything is closed.
+ * After stop() the partial file is deleted and nothing more is sent.
  */
 public class DownLoadFileThreadTask implements Runnable {
 	private String url;
