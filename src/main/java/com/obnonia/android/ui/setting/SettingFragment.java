@@ -262,23 +262,12 @@ public class SettingFragment extends BaseFragment {
 							String newV = mUpgrade.data.version;
 							String A[] = oldV.split("\\.");
 							String B[] = newV.split("\\.");
-							// 拼接结果以 "null" 开头，substring(4) 去掉该前缀
-							String A2 = null;
-							for (int i = 0; i < A.length; i++) {
-								A2 = A2 + A[i];
+							// 逐段按数值比较，c、d 为第一处不同的新、旧段（缺的段按 0）
+							int c = 0, d = 0;
+							for (int i = 0; c == d && i < Math.max(A.length, B.length); i++) {
+								c = i < B.length ? Integer.parseInt(B[i].trim()) : 0;
+								d = i < A.length ? Integer.parseInt(A[i].trim()) : 0;
 							}
-							System.out.println(A2.substring(4));
-							String B2 = null;
-							for (int i = 0; i < B.length; i++) {
-								B2 = B2 + B[i];
-							}
-							System.out.println(B2.substring(4));
-
-							int a = Integer.parseInt(A2.substring(4).trim());
-							int b = Integer.parseInt(B2.substring(4).trim());
-
-							int c = Integer.parseInt(B2.substring(4).trim());
-							int d = Integer.parseInt(A2.substring(4).trim());
 
 							if (c > d) {
 								showNoticeDialog();
