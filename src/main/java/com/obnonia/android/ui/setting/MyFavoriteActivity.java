@@ -121,6 +121,8 @@ public class MyFavoriteActivity extends BaseActivity {
 					moreUrl = newsList.data.more;
 					if (newsList.data.news != null) {
 						getNewsCommentCount(newsList.data.countcommenturl, newsList.data.news, isRefresh);
+					} else {
+						onLoaded();
 					}
 				} else {
 					ToastUtil.getInstance().showToast("暂时无收藏内容");

@@ -120,6 +120,8 @@ public class MyFavoritePage extends BasePage {
 					moreUrl = newsList.data.more;
 					if (newsList.data.news != null) {
 						getNewsCommentCount(newsList.data.countcommenturl, newsList.data.news, isRefresh);
+					} else {
+						onLoaded();
 					}
 				} else {
 					ToastUtil.getInstance().showToast("暂时无收藏内容");

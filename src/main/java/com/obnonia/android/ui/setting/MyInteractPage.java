@@ -123,7 +123,8 @@ public class MyInteractPage extends BasePage {
 							isLoadSuccess = true;
 							if (isRefresh)
 								news.clear();
-							news.addAll(interactList.data.comment);
+							if (interactList.data.comment != null)
+								news.addAll(interactList.data.comment);
 							moreUrl = interactList.data.more;
 
 							if (adapter == null) {
