@@ -263,7 +263,8 @@ public class FunctionPage extends BasePage {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (data == null) // no list yet: the built-in one, as for an empty list
+                    myHandler.sendMessageDelayed(myHandler.obtainMessage(500),3000);
             }
         });
     }
@@ -468,42 +469,50 @@ public class FunctionPage extends BasePage {
 
     private View initWeatherView() {
 
-        View weatherItem;
+        final View weatherItem = View.inflate(ct, R.layout.topic_weather_view, null);
         String url = "http://api.map.baidu.com/telematics/v3/weather?output=json&ak=YOUR_BAIDU_AK&location=北京";
-        HttpGet getRequest = new HttpGet(url);
-        HttpResponse getResponse;
+        final HttpGet getRequest = new HttpGet(url);
+        // the request blocks: it runs on its own thread, the tile is filled on the main thread
+        new Thread() {
+            @Override
+            public void run() {
+                HttpResponse getResponse;
 
-        HttpClient mHttpClient = new DefaultHttpClient();
-        mHttpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
-        mHttpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
-        try {
-            getResponse = mHttpClient.execute(getRequest);
-            HttpEntity resEntity = getResponse.getEntity();
-            String json = EntityUtils.toString(resEntity, "GBK");
-            baiduWeather = GsonTools.changeGsonToBean(json, BaiduWeather.class);
+                HttpClient mHttpClient = new DefaultHttpClient();
+                mHttpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+                mHttpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
+                try {
+                    getResponse = mHttpClient.execute(getRequest);
+                    HttpEntity resEntity = getResponse.getEntity();
+                    String json = EntityUtils.toString(resEntity, "GBK");
+                    baiduWeather = GsonTools.changeGsonToBean(json, BaiduWeather.class);
 
-            weatherItem = View.inflate(ct, R.layout.topic_weather_view, null);
-
-            TextView title = (TextView) weatherItem.findViewById(R.id.txtWethaerTitle);
-            TextView temp = (TextView) weatherItem.findViewById(R.id.txtTemperture);
-            ImageView weatherIcon = (ImageView) weatherItem.findViewById(R.id.imgWeather);
-            BaiduWeather.Weather weather = baiduWeather.getResults().get(0).getWeather_data().get(0);
-            int cutSize = weather.getDayPictureUrl().lastIndexOf("/");
-            String iconUrl = weather.getDayPictureUrl().substring(cutSize);
-            bitmapUtils.display(weatherIcon, "http://smartcity.example/static/api/images/weather/info/" + iconUrl);
-            title.setText("北京");
-            temp.setText(weather.getTemperature());
-            weatherItem.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((MainActivity) ct).getMenuFragment().initWeather();
-                    sm.toggle();
+                    final BaiduWeather.Weather weather = baiduWeather.getResults().get(0).getWeather_data().get(0);
+                    int cutSize = weather.getDayPictureUrl().lastIndexOf("/");
+                    final String iconUrl = weather.getDayPictureUrl().substring(cutSize);
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            TextView title = (TextView) weatherItem.findViewById(R.id.txtWethaerTitle);
+                            TextView temp = (TextView) weatherItem.findViewById(R.id.txtTemperture);
+                            ImageView weatherIcon = (ImageView) weatherItem.findViewById(R.id.imgWeather);
+                            bitmapUtils.display(weatherIcon, "http://smartcity.example/static/api/images/weather/info/" + iconUrl);
+                            title.setText("北京");
+                            temp.setText(weather.getTemperature());
+                            weatherItem.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    ((MainActivity) ct).getMenuFragment().initWeather();
+                                    sm.toggle();
+                                }
+                            });
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
-        } catch (Exception e) {
-            weatherItem = weatherView;
-            e.printStackTrace();
-        }
+            }
+        }.start();
         return weatherItem;
     }
 
@@ -538,7 +547,7 @@ public class FunctionPage extends BasePage {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
+            if (convertView == null || convertView.findViewById(R.id.iv_icon_smart_service) == null) { // not the weather tile
                 convertView = View.inflate(ct, R.layout.layout_item_home_app, null);
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(adapterWidth / 3, adapterWidth / 3);
                 convertView.setLayoutParams(param);

@@ -161,8 +161,9 @@ public class FunctionPageTest {
 		open();
 		GridView grid = grid();
 		View tile = grid.getAdapter().getView(2, null, grid);
+		final TextView temperature = (TextView) tile.findViewById(R.id.txtTemperture);
+		Waits.until(() -> "30 ~ 20℃".equals(temperature.getText().toString())); // fetched off the main thread
 		assertEquals("北京", ((TextView) tile.findViewById(R.id.txtWethaerTitle)).getText().toString());
-		assertEquals("30 ~ 20℃", ((TextView) tile.findViewById(R.id.txtTemperture)).getText().toString());
 	}
 
 	@Test
@@ -191,6 +192,25 @@ public class FunctionPageTest {
 			assertNull(click(grid, 0));
 			assertEquals(R.id.rb_news_center, (int) tabs.get(0));
 			assertEquals(TodayHotActivity.class.getName(), click(grid, 4).getComponent().getClassName());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	/** First start, no list kept and no network: the built-in grid comes by itself 3 s after the failure. */
+	@Test
+	public void builtInGridComesUntappedWhenTheListCannotBeLoaded() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			open();
+			final GridView grid = (GridView) host.findViewById(R.id.gv_home_fun);
+			Waits.until(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return grid.getAdapter() != null;
+			});
+			assertEquals(6, grid.getAdapter().getCount());
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

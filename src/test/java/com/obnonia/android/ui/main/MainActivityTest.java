@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.ui.function.FunctionListActivity;
@@ -85,6 +86,8 @@ public class MainActivityTest {
 		final GridView grid = (GridView) main.findViewById(R.id.gv_home_fun);
 		Waits.until(() -> grid.getAdapter() != null);
 		View tile = grid.getAdapter().getView(2, null, grid);
+		final TextView temperature = (TextView) tile.findViewById(R.id.txtTemperture);
+		Waits.until(() -> temperature.getText().length() > 0); // the tile opens the menu once its weather has come
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		tile.performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
