@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,8 +101,9 @@ public class MenuFragment extends BaseFragment {
 		} else {
 			remark.setText(weather.getTemperature() + "~"+ weather.getTemperature());
 		}
-		String info = weather.getDate().trim();
-		temperature.setText(info.substring(info.indexOf("：") + 1,	info.indexOf("：") + 3) + "°");
+		String info = weather.getDate().trim(); // e.g. "周一06月01日 (实时：25℃)"
+		int now = info.indexOf("：");
+		temperature.setText(now < 0 ? "" : info.substring(now + 1, info.indexOf("℃", now)) + "°");
 		weatherAir.setText("空气质量："+baiduWeather.getResults().get(0).getPm25());
 		weatherList.clear();
 		weatherList.addAll(wList);
@@ -149,16 +151,29 @@ public class MenuFragment extends BaseFragment {
     public void initWeather()
 	{
 		String uri = "http://api.map.baidu.com/telematics/v3/weather?output=json&ak=YOUR_BAIDU_AK&location=北京";
-		HttpGet httpGet = new HttpGet(uri);
-		HttpClient client = new DefaultHttpClient();
-		try {
-			HttpResponse response = client.execute(httpGet);
-			String str = EntityUtils.toString(response.getEntity(),"GBK");
-			BaiduWeather bw = GsonTools.changeGsonToBean(str, BaiduWeather.class);
-			initWeatherMenu(bw);
-		} catch (ClientProtocolException e) {
-		} catch (IOException e) {
-		}
+		final HttpGet httpGet = new HttpGet(uri);
+		// the request blocks: it runs on its own thread, the menu is filled on the main thread
+		new Thread() {
+			@Override
+			public void run() {
+				HttpClient client = new DefaultHttpClient();
+				try {
+					HttpResponse response = client.execute(httpGet);
+					String str = EntityUtils.toString(response.getEntity(),"GBK");
+					final BaiduWeather bw = GsonTools.changeGsonToBean(str, BaiduWeather.class);
+					((Activity) ct).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							initWeatherMenu(bw);
+						}
+					});
+				} catch (ClientProtocolException e) {
+				} catch (IOException e) {
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
+			}
+		}.start();
 		
 		
 	}

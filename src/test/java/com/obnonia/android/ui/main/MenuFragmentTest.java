@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
+import com.obnonia.android.Waits;
 import com.obnonia.android.bean.BaiduWeather;
+import com.obnonia.android.util.GsonTools;
 import com.obnonia.android.weather.WeatherActivity;
 
 import org.junit.Test;
@@ -21,16 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
 
-	@Test
-	public void showsTodayOnTopTheNextDaysBelowAndMoreOpensTheWeatherScreen() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	private FragmentActivity activity;
+
+	private MenuFragment open() {
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		MenuFragment menu = new MenuFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu, "Menu").commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
+		return menu;
+	}
+
+	@Test
+	public void showsTodayOnTopTheNextDaysBelowAndMoreOpensTheWeatherScreen() {
+		MenuFragment menu = open();
 
 		menu.initWeather();
 
-		assertEquals("晴", text(activity, R.id.weather));
+		Waits.until(() -> "晴".equals(text(activity, R.id.weather)));
 		assertEquals("25°", text(activity, R.id.temperature));
 		assertEquals("30 ~ 20℃", text(activity, R.id.txtMinTemp));
 		assertEquals("空气质量：80", text(activity, R.id.weatherAir));
@@ -43,6 +52,22 @@ public class MenuFragmentTest {
 		activity.findViewById(R.id.more).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WeatherActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	/** The current temperature is what stands between "：" and "℃"; a date without it shows none. */
+	@Test
+	public void theCurrentTemperatureIsReadWhateverItsLength() {
+		MenuFragment menu = open();
+		menu.initWeatherMenu(weather("周一01月05日 (实时：-12℃)"));
+		assertEquals("-12°", text(activity, R.id.temperature));
+		menu.initWeatherMenu(weather("周一01月05日"));
+		assertEquals("", text(activity, R.id.temperature));
+	}
+
+	private static BaiduWeather weather(String today) {
+		String day = "{\"date\":\"%s\",\"dayPictureUrl\":\"http://api.map.baidu.com/images/weather/day/qing.png\",\"weather\":\"晴\",\"temperature\":\"-5 ~ -15℃\"}";
+		return GsonTools.changeGsonToBean("{\"status\":\"success\",\"results\":[{\"pm25\":\"80\",\"weather_data\":["
+				+ String.format(day, today) + "," + String.format(day, "周二") + "]}]}", BaiduWeather.class);
 	}
 
 	private static String text(FragmentActivity activity, int id) {
