@@ -184,6 +184,7 @@ public class FunctionFragment extends BaseFragment {
         loadData(HttpRequest.HttpMethod.GET, "http://portal.example/client/user/applist", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                homeSv.onPullDownRefreshComplete();
                 RecommendFunctionListBean applistbean = QLParser.parse(responseInfo.result, RecommendFunctionListBean.class);
                 if (applistbean.retcode == 200) {
                     // 保存数据
@@ -195,7 +196,7 @@ public class FunctionFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                homeSv.onPullDownRefreshComplete();
             }
         });
 
@@ -216,10 +217,12 @@ public class FunctionFragment extends BaseFragment {
 
                 titleList = new ArrayList<String>();
                 urlList = new ArrayList<String>();
-                for (NewsListBean.TopNews news : topNews) {
+                for (NewsListBean.TopNews news : new ArrayList<NewsListBean.TopNews>(topNews)) {
                     if ("news".equals(news.type)) {
                         titleList.add(news.title);
                         urlList.add(news.topimage);
+                    } else {
+                        topNews.remove(news); // the pages show news only: keep topNews in step with them
                     }
                 }
                 initDot(topNews.size());
@@ -398,6 +401,9 @@ public class FunctionFragment extends BaseFragment {
             TextView tv = (TextView) convertView.findViewById(R.id.tv_smart_service_name);
             if (position == list.size()) {
                 // 最后一个条目不填充数据
+                iv.setImageDrawable(null);
+                iv.setOnClickListener(null);
+                tv.setText("");
             } else {
                 final FunctionList.FunctionItem item = list.get(position);
                 bitmapUtils.display(iv, item.fiticon, new BitmapLoadCallBack<View>() {
