@@ -39,10 +39,6 @@ public class ItemInteractRankPage extends BasePage {
     private String url;
     private String moreUrl;
     private InteractRankAdapter adapter;
-    /**
-     * Set true after any list response with retcode 200, and never reset in this class.
-     */
-    public boolean isLoadSuccess;
 
     public ItemInteractRankPage(Context ct, String url) {
         super(ct);
@@ -128,8 +124,10 @@ public class ItemInteractRankPage extends BasePage {
                     moreUrl = interactList.data.more;
                     if (interactList.data.comment != null) {
                         getNewsCommentCount(interactList.data.countcommenturl, interactList.data.comment, isRefresh);
+                        return;
                     }
                 }
+                onLoaded();
             }
 
             @Override

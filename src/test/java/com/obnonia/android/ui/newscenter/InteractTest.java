@@ -96,6 +96,18 @@ public class InteractTest {
 	}
 
 	@Test
+	public void anErrorReplyOrOneWithoutCommentsEndsTheLoading() {
+		for (String url : new String[] {BASE + "month", "http://news.example/static/api/photo/list_2.json"}) {
+			ItemInteractRankPage page = new ItemInteractRankPage(activity, url);
+			activity.setContentView(page.getContentView());
+			page.initData();
+			final View loading = page.getContentView().findViewById(R.id.loading_view);
+			VoteTest.waitUntil(() -> loading.getVisibility() == View.GONE);
+			assertEquals(url, View.GONE, loading.getVisibility());
+		}
+	}
+
+	@Test
 	public void weekRankingShowsRanksWithTheirCommentCounts() {
 		ItemInteractRankPage page = new ItemInteractRankPage(activity, BASE + "week");
 		activity.setContentView(page.getContentView());
