@@ -54,6 +54,8 @@ public class TodayHotActivity extends BaseActivity {
 			// The progress maximum is the item count and progress is the item index. For example,
 			// 5 items report 0 to 4 against a maximum of 5.
 			progressBar.setMax(newsList.size());
+			// A copy, so that a refresh meanwhile cannot change the list the worker walks.
+			final List<NewsListBean.News> items = new ArrayList<NewsListBean.News>(newsList);
 			new Thread(){
 				public void run() {
 					super.run();
@@ -65,9 +67,9 @@ public class TodayHotActivity extends BaseActivity {
 					}
 					// This runs on the worker thread. Each item posts what=500 with its index, and
 					// after the loop what=501 is posted once.
-					for(int i=0;i<newsList.size();i++){
+					for(int i=0;i<items.size();i++){
 						progressBar.setProgress(i);
-						DownloadUtils.downloadTodayHot(newsList.get(i));
+						DownloadUtils.downloadTodayHot(items.get(i));
 						myHandler.sendMessage(myHandler.obtainMessage(500,i));
 					}
 					myHandler.sendMessage(myHandler.obtainMessage(501));
@@ -145,7 +147,7 @@ public class TodayHotActivity extends BaseActivity {
 
 	/**
 	 * This ends both refresh states and hides the loading view. It is reached on request failure
-	 * and on retcode 200.
+	 * and on every reply.
 	 */
 	private void onLoaded() {
 		dismissLoadingView();
@@ -177,15 +179,15 @@ public class TodayHotActivity extends BaseActivity {
 
 	public void processData(String result) {
 		NewsListBean newsList2 = (NewsListBean) QLParser.parse(result, NewsListBean.class);
-		// Any other retcode leaves the list and refresh state unchanged.
+		// Any other retcode leaves the list unchanged and only ends the refresh state.
 		if (newsList2.retcode == 200) {
 			newsList.clear();
 			// The field now points to the parsed list. The adapter reads newsList on every call,
 			// so it sees the new items.
 			newsList = newsList2.data.news;
 			tAdapter.notifyDataSetChanged();
-			onLoaded();
 		}
+		onLoaded();
 	}
 
 	private Context context;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,6 +71,21 @@ public class TodayHotActivityTest {
 		DowloadActivity downloadList = Robolectric.buildActivity(DowloadActivity.class).setup().get();
 		ListView downloads = (ListView) downloadList.findViewById(R.id.history_list);
 		assertEquals("多地迎来降雨天气", ChannelPagesTest.rowTitle(downloads, 0));
+	}
+
+	@Test
+	public void anErrorReplyEndsThePullDownRefresh() {
+		TodayHotActivity activity = Robolectric.buildActivity(TodayHotActivity.class).setup().get();
+		View ptr = activity.findViewById(R.id.today_list);
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 30; y <= 410; y += 20) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 410, 0));
+		assertTrue(ptr.getScrollY() < 0); // the header shows while the refresh runs
+		activity.processData("{\"retcode\":500}");
+		assertEquals(0, ptr.getScrollY());
 	}
 
 	private static void sleep(long ms) {
