@@ -160,11 +160,12 @@ public class ItemPicPage extends BasePage {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d("response_json---" + responseInfo.result);
-                // Keeps the text from the first '[' through the first ']'. For example, "var d =
-                // [{...}];" becomes "[{...}]".
+                // Keeps the text from the first '[' through the first ']' after it. For example,
+                // "var d = [{...}];" becomes "[{...}]"; without such a pair the text is empty.
                 int startIndex = responseInfo.result.trim().indexOf("[");
-                int endIndex = responseInfo.result.trim().indexOf("]");
-                String result = responseInfo.result.trim().substring(startIndex, endIndex + 1);
+                int endIndex = responseInfo.result.trim().indexOf("]", startIndex);
+                String result = startIndex < 0 || endIndex < 0 ? ""
+                        : responseInfo.result.trim().substring(startIndex, endIndex + 1);
 
                 processItemData(result, picNews);
             }
@@ -217,7 +218,7 @@ public class ItemPicPage extends BasePage {
 
     /**
      * Used both for cached JSON and for network responses. Anything other than retcode 200 leaves
-     * the list and indicators unchanged.
+     * the list unchanged and only ends the indicators.
      */
     public void processData(boolean isRefresh, String picnewsString) {
         PicNewsListBean newsList = QLParser.parse(picnewsString,
@@ -256,6 +257,8 @@ public class ItemPicPage extends BasePage {
                 ptrLv.setHasMoreData(true);
             }
             setLastUpdateTime();
+        } else {
+            onLoaded();
         }
     }
 

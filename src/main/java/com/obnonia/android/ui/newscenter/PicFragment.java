@@ -89,6 +89,16 @@ public class PicFragment extends BaseFragment {
 
 		adapter = new PicPagerAdapter(ct, pages);
 		pager.setAdapter(adapter);
+		// A selected page loads its data while its isLoadSuccess is false, and becomes curIndex.
+		indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (!pages.get(position).isLoadSuccess) {
+					pages.get(position).initData();
+				}
+				curIndex = position;
+			}
+		});
 		// Showing the first page fires no selection event, so it is loaded here.
 		pages.get(0).initData();
 		indicator.setViewPager(pager);

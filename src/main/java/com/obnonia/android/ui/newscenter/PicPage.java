@@ -118,8 +118,8 @@ public class PicPage extends BasePage {
 
 		@Override
 		public int getCount() {
-			// A null children list counts as one page. Otherwise there is one page per child.
-			return category.children == null ? 1 : category.children.size();
+			// A null or empty children list counts as one page. Otherwise there is one page per child.
+			return category.children == null || category.children.size() == 0 ? 1 : category.children.size();
 		}
 
 		@Override
@@ -141,7 +141,7 @@ public class PicPage extends BasePage {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			if (category.children == null)
+			if (category.children == null || category.children.size() == 0)
 				return category.title;
 			else {
 				int size = category.children.size();

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
+import com.obnonia.android.bean.NewsCenterCategories.NewsCategory;
 import com.obnonia.android.bean.PicNewsListBean;
+import com.obnonia.android.ui.main.MainActivity;
+import com.obnonia.android.util.GsonTools;
 import com.obnonia.android.util.SharePrefUtil;
 
 import org.junit.Before;
@@ -101,6 +106,49 @@ public class PicPagesTest {
 		ListView lv = InteractTest.loadedList(again.getContentView(), null);
 		assertEquals("缓存的组图", text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
 		assertEquals(View.GONE, again.getContentView().findViewById(R.id.loading_view).getVisibility());
+	}
+
+	@Test
+	public void anErrorReplyEndsTheLoadingAndAStoryPageWithoutPicturesHasNone() {
+		ItemPicPage page = new ItemPicPage(activity, "http://news.example/client/content/interact?type=none");
+		activity.setContentView(page.getContentView());
+		page.initData();
+		final View loading = page.getContentView().findViewById(R.id.loading_view);
+		VoteTest.waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertEquals(View.GONE, loading.getVisibility());
+
+		// A story page holding no picture array leaves the story without pictures.
+		page.processData(true, "{\"retcode\":200,\"data\":{\"more\":\"\",\"news\":[{\"id\":\"1001\","
+				+ "\"url\":\"http://news.example/static/html/news/1001.html\",\"map\":[{\"src\":\"x.jpg\"}]}]}}");
+		ListView lv = InteractTest.loadedList(page.getContentView(), null);
+		final PicNewsListBean.PicNews story = (PicNewsListBean.PicNews) lv.getAdapter().getItem(0);
+		VoteTest.waitUntil(() -> story.map == null);
+		assertEquals(null, story.map);
+	}
+
+	@Test
+	public void picturePagersLoadTheChosenPageAndShowAChildlessChannel() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PicFragment fragment = PicFragment.newInstance(GsonTools.changeGsonToBean("{\"title\":\"组图\",\"children\":["
+				+ "{\"title\":\"一\",\"url\":\"" + LIST + "\"},{\"title\":\"二\",\"url\":\""
+				+ LIST.replace("1.json", "2.json") + "\"}]}", NewsCategory.class));
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ListView first = InteractTest.loadedList(fragment.getView(), null);
+		((ViewPager) fragment.getView().findViewById(R.id.pager)).setCurrentItem(1);
+		ListView second = InteractTest.loadedList(fragment.getView(), first);
+		assertEquals("组图：城市夜景", text(second.getAdapter().getView(0, null, second), R.id.tv_title));
+		Bundle state = new Bundle();
+		fragment.onSaveInstanceState(state);
+		assertEquals(1, state.getInt("news_index"));
+
+		// A channel with an empty children list is shown as its one page.
+		PicPage page = new PicPage(main, GsonTools.changeGsonToBean("{\"title\":\"组图\",\"url\":\"" + LIST
+				+ "\",\"children\":[]}", NewsCategory.class));
+		main.setContentView(page.getContentView());
+		page.initData();
+		assertEquals(1, ((ViewPager) page.getContentView().findViewById(R.id.pager)).getAdapter().getCount());
+		InteractTest.loadedList(page.getContentView(), null);
 	}
 
 	@Test
