@@ -200,6 +200,10 @@ public class NewsDetailActivity extends BaseActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					NewsDetailBean bean = QLParser.parse(responseInfo.result, NewsDetailBean.class);
+					if (bean.retcode != 200) { // e.g. the pushed article is gone: no data to read
+						dismissLoadingView();
+						return;
+					}
 					url = bean.data.news.url;
 					commentUrl = bean.data.news.commenturl;
 					countCommentUrl = bean.data.countcommenturl;
@@ -321,6 +325,11 @@ public class NewsDetailActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+				// Only the article's own site loads here, where the page reaches the bridges; other links open outside.
+				if(!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(NewsDetailActivity.this.url).getHost())){
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				if(getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED){
 					handler.postDelayed(new Runnable() {
 						public void run() {
@@ -377,7 +386,8 @@ public class NewsDetailActivity extends BaseActivity {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			HttpUtils http = new HttpUtils();
 			String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
-			final String bitName = url.substring(url.lastIndexOf("/"), url.lastIndexOf("."));
+			int dot = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+			final String bitName = url.substring(url.lastIndexOf("/"), dot);
 			final String target = path + bitName + ".jpg";
 			Log.d("url", url);
 			http.download(url, target, new RequestCallBack<File>() {
@@ -778,7 +788,7 @@ public class NewsDetailActivity extends BaseActivity {
 			String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
 			String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, "");
 			LogUtils.d(uri);
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + path)));
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + name + ".jpg")));
 			Toast.makeText(context, "成功保存到相册", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "保存失败!  请插入存储卡", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -122,6 +124,10 @@ public class NewsDetailActivityTest {
 		assertEquals(BASE + "/client/content/countComment?ids=", read.getCountCommentUrl());
 		a.findViewById(R.id.btn_right).performClick();
 		assertEquals("北京发布夏季防汛预案", OnekeyShare.lastShown.title);
+		// A push for an article the server no longer has ends its loading.
+		intent.putExtra("detailUrl", BASE + "/client/content/newsDetail?id=9999");
+		NewsDetailActivity gone = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		Waits.until(() -> gone.findViewById(R.id.loading_view).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -202,5 +208,28 @@ public class NewsDetailActivityTest {
 		Waits.until(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/4.jpg");
 		assertTrue(saved.length() > 0);
+		// The gallery is asked to scan the saved file (apps may not send the media-mounted broadcast).
+		Intent scan = shadowOf(a).getBroadcastIntents().get(shadowOf(a).getBroadcastIntents().size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
+		// An image address whose last part has no dot (the host's dot comes before the last slash).
+		((NewsDetailActivity.DownloadJavaScriptInterface) shadowOf(wv).getJavascriptInterface("HTMLOUT")).downloadImage(BASE + "/static/images/news/none");
+		Waits.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void linksOffTheArticlesSiteOpenOutsideTheBridgedView() {
+		NewsDetailActivity a = open(article("1001", "示例新闻：北京地铁新线今日开通"));
+		WebView wv = (WebView) a.findViewById(R.id.news_detail_wv);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/page.html");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(BASE + "/static/html/news/1001.html", loaded(a));
+		Intent out = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://other.example/page.html", out.getDataString());
+		// A link to another article of the site still opens in the view.
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, BASE + "/static/html/news/1002.html");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(BASE + "/static/html/news/1002.html", loaded(a));
 	}
 }
