@@ -258,6 +258,7 @@ public class CommentListActivity extends BaseActivity {
 				// list as it is.
 				if (commentbean.retcode != 200) {
 					ToastUtil.getInstance().showToast("暂无跟帖");
+					onLoaded();
 				} else {
 					// A refresh replaces the list, while load-more appends the next page to it.
 					if (isRefresh) {

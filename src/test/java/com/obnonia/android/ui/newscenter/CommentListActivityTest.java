@@ -93,6 +93,13 @@ public class CommentListActivityTest {
 	}
 
 	@Test
+	public void aThreadTheServerRefusesStopsLoading() {
+		CommentListActivity thread = Robolectric.buildActivity(CommentListActivity.class, threadOf("9999")).setup().get();
+		Waits.until(() -> "暂无跟帖".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, thread.findViewById(R.id.loading_view).getVisibility());
+	}
+
+	@Test
 	public void postingWithoutLoginOrWithAStaleTokenOpensLogin() {
 		CommentListActivity thread = Robolectric.buildActivity(CommentListActivity.class, threadOf("1007")).setup().get();
 		((EditText) thread.findViewById(R.id.et_comment)).setText("hello");
