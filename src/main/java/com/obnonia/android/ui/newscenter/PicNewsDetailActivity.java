@@ -137,14 +137,14 @@ public class PicNewsDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call starts a new thread that calls loadUrl.
+	 * Each call posts loadUrl to the UI thread, where WebView methods must run.
 	 */
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		view.post(new Runnable() {
 			public void run() {
 				view.loadUrl(url);
 			};
-		}.start();
+		});
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class PicNewsDetailActivity extends BaseActivity {
 					commentEt.clearFocus();
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+					imm.hideSoftInputFromWindow(commentEt.getApplicationWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					// The count is fetched again from the server rather than incremented locally.
 					getNewsCommentCount(countCommentUrl, newsId);// 获取评论的数量
@@ -220,6 +220,8 @@ public class PicNewsDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				closeProgressDialog();
+				ToastUtil.getInstance().showToast("评论失败");
 			}
 		});
 	}
