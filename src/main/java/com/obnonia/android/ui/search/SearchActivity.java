@@ -345,6 +345,8 @@ public class SearchActivity extends BaseActivity {
                     if (newsList.data.news != null) {
                         getNewsCommentCount(newsList.data.countcommenturl,
                                 newsList.data.news,isRefresh);
+                    } else {
+                        onLoaded();
                     }
                 } else {
                     onLoaded();
@@ -375,6 +377,8 @@ public class SearchActivity extends BaseActivity {
                     if (newsList.data.news != null) {
                         getNewsCommentCount(newsList.data.countcommenturl,
                                 newsList.data.news,false);
+                    } else {
+                        onLoaded();
                     }
                 } else {
                     onLoaded();
@@ -418,10 +422,12 @@ public class SearchActivity extends BaseActivity {
                             news.addAll(newsList);
                         }
                         // The adapter is only null if the news tab was never set up through
-                        // changeSearchType.
+                        // changeSearchType. The shared list takes it only while the news tab shows.
                         if (newsAdapter == null) {
                             newsAdapter = new NewsAdapter(ct, news, 1);
-                            ((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+                            if (searchType == NEWS_TYPE) {
+                                ((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+                            }
                         } else {
                             newsAdapter.notifyDataSetChanged();
                         }
@@ -480,6 +486,8 @@ public class SearchActivity extends BaseActivity {
                             } else {
                                 smartServiceAdapter.notifyDataSetChanged();
                             }
+                            onLoaded();
+                        } else {
                             onLoaded();
                         }
                     }

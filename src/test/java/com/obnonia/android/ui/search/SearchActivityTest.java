@@ -155,6 +155,16 @@ public class SearchActivityTest {
 		assertEquals("http://news.example/static/html/policy/121.html", doc.getStringExtra("url"));
 	}
 
+	/** Opened on the documents tab, the first (news) search's answer stays off the shared list. */
+	@Test
+	public void openedOnDocumentsTheListShowsDocuments() {
+		activity = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("searchType", 3)).setup().get();
+		list = ((PullToRefreshListView) activity.findViewById(R.id.lv_search)).getRefreshableView();
+		Waits.until(() -> activity.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+		search("办理");
+		Waits.until(() -> titles(list.getAdapter()).equals("身份证办理指南 户口迁移办理 社保卡办理 机动车年检办理"));
+	}
+
 	@Test
 	public void aKeywordThatMatchesNothingEmptiesTheListWithAToast() {
 		open();
