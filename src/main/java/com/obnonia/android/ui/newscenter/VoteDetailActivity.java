@@ -250,11 +250,12 @@ public class VoteDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stops further picks and clears every option's check. The adapter reads both on the next
-	 * redraw.
+	 * Stops further picks and clears every option's check and pick. The adapter reads both on the
+	 * next redraw.
 	 */
 	private void setOptionsCannotCheck() {
 		adapter.setCanCheck(false);
+		checkedIds.clear();
 		for (VoteOption option : detail.option) {
 			option.isChecked = false;
 		}
@@ -290,6 +291,8 @@ public class VoteDetailActivity extends BaseActivity {
 					.findViewById(R.id.tv_vote_option_percent);
 
 			final VoteOption option = (VoteOption) getItem(position);
+			// A recycled row still holds its old option's listener, which setChecked would fire.
+			cb.setOnCheckedChangeListener(null);
 			if (option.isChecked)
 				cb.setChecked(true);
 			else
@@ -307,6 +310,7 @@ public class VoteDetailActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						String id = (String) buttonView.getTag();
+						option.isChecked = isChecked;
 						if (isChecked) {
 							// With multinum 2 and picks [a, b], checking c gives [a, b, c].
 							// Unchecking a's box then fires its listener, which removes a and

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +132,21 @@ public class VoteTest {
 		ListView lv2 = InteractTest.loadedList(again.getContentView(), null);
 		assertEquals(String.valueOf(voters + 1), ((TextView) lv2.getAdapter().getView(1, null, lv2)
 				.findViewById(R.id.tv_vote_count)).getText().toString());
+	}
+
+	@Test
+	public void aPickSurvivesScrollingItsRowAway() {
+		VoteDetailActivity activity = open(item("6", "2015-06-01", "2099-12-31", 2));
+		final ListView lv = (ListView) activity.findViewById(R.id.lv_vote_options);
+		check(activity, "61");
+		lv.setLayoutParams(new LinearLayout.LayoutParams(-1, lv.getChildAt(0).getHeight())); // one row shows
+		lv.requestLayout();
+		lv.setSelection(3); // 61's row is reused for a later option
+		waitUntil(() -> lv.findViewWithTag("61") == null);
+		lv.setSelection(0);
+		waitUntil(() -> lv.findViewWithTag("61") != null);
+		assertTrue(((CheckBox) lv.findViewWithTag("61")).isChecked());
+		assertEquals("投票成功", vote(activity));
 	}
 
 	@Test
