@@ -2,6 +2,7 @@ package com.obnonia.android.ui.newscenter;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -327,7 +328,11 @@ public class NewsDetailActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 				// Only the article's own site loads here, where the page reaches the bridges; other links open outside.
 				if(!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(NewsDetailActivity.this.url).getHost())){
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// no app opens this kind of link: it stays unopened, as it failed to load before
+					}
 					return true;
 				}
 				if(getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED){
