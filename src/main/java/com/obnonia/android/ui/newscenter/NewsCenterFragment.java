@@ -60,6 +60,7 @@ public class NewsCenterFragment extends BaseFragment {
     public void setNewsTitleBar() {
         titleTv.setText("新闻");
         rightImgBtn.setImageResource(R.drawable.search);
+        rightImgBtn.setVisibility(View.VISIBLE);
         rightImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +163,7 @@ public class NewsCenterFragment extends BaseFragment {
                     transaction.add(R.id.news_center_fl, fragmentList.get(index),
                             tagArray[index]);
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 break;
             case 1:
                 setTopicTitleBar();
@@ -172,7 +173,7 @@ public class NewsCenterFragment extends BaseFragment {
                     transaction.add(R.id.news_center_fl, fragmentList.get(index),
                             tagArray[index]);
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 break;
             case 2:
                 if (picFragment != null) {
@@ -181,12 +182,14 @@ public class NewsCenterFragment extends BaseFragment {
                     transaction.add(R.id.news_center_fl, fragmentList.get(index),
                             tagArray[index]);
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
 
                 // rightImgBtn is shared by all pages. This case gives it its own icon and listener
                 // and makes it visible again, since other pages hide it.
                 setPicTitleBar();
-                final PicFragment picFrag = (PicFragment) fragmentList.get(index);
+                // The child already attached, restored ones included, is the page that shows.
+                final PicFragment picFrag = picFragment != null ? picFragment
+                        : (PicFragment) fragmentList.get(index);
                 // mType 1 means the list style is showing, so the button offers the grid icon.
                 if (picFrag.mType == 1) {//根据PicFragment的ListViewType调节按键的图标显示
                     rightImgBtn.setImageResource(R.drawable.icon_pic_grid_type);
@@ -218,7 +221,7 @@ public class NewsCenterFragment extends BaseFragment {
                     transaction.add(R.id.news_center_fl, fragmentList.get(index),
                             tagArray[index]);
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 break;
             case 4:
                 setVoteTitleBar();
@@ -228,7 +231,7 @@ public class NewsCenterFragment extends BaseFragment {
                     transaction.add(R.id.news_center_fl, fragmentList.get(index),
                             tagArray[index]);
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 break;
         }
         curIndex = index;

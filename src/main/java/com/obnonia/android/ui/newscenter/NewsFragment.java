@@ -86,6 +86,7 @@ public class NewsFragment extends BaseFragment {
 				if (!page.isLoadSuccess) {
 					page.initData();
 				}
+				curIndex = position;
 			}
 
 			@Override
@@ -108,10 +109,12 @@ public class NewsFragment extends BaseFragment {
 
 	/**
 	 * Copies into the existing category object instead of replacing it, because the adapter reads
-	 * category.children for its count and titles. The indicator is refreshed only once initData
-	 * has created the adapter.
+	 * category.children for its count and titles. That object is the one in the arguments, so a
+	 * call before initData reaches the pages initData builds. Once initData has created the
+	 * adapter, it runs again to rebuild the pages and the adapter for the new children.
 	 */
 	public void initCategory(NewsCategory newsCategory) {
+		category = getArguments().getParcelable("category");
 		category.id = newsCategory.id;
 		category.title = newsCategory.title;
 		category.type = newsCategory.type;
@@ -122,6 +125,7 @@ public class NewsFragment extends BaseFragment {
 
 		if(adapter != null){
 			LogUtils.d("indicator---notifyDataSetChanged");
+			initData(null);
 			indicator.notifyDataSetChanged();
 		}
 	}
@@ -139,7 +143,8 @@ public class NewsFragment extends BaseFragment {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(pages.get(position).getContentView());
+			// The view given back by instantiateItem, which stays right after pages is rebuilt.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -86,7 +86,7 @@ public class NewsPage extends BasePage {
 					initIndicator();
 				}
 				switchItemPicPage();
-				if(curIndex == 0){
+				if(curIndex >= pages.size() || !(pages.get(curIndex) instanceof GuidePage)){
 					ToastUtil.getInstance().showToast("请加入图表");
 				}
 				break;
@@ -95,7 +95,7 @@ public class NewsPage extends BasePage {
 					initIndicator();
 				}
 				switchTopicPage();
-				if(curIndex == 0){
+				if(curIndex >= pages.size() || !(pages.get(curIndex) instanceof TopicPage)){
 					ToastUtil.getInstance().showToast("请加入专题栏");
 				}
 				break;
@@ -312,9 +312,10 @@ public class NewsPage extends BasePage {
 			}
 		});
 
-		// Showing the first page fires no selection event, so it is loaded here; this needs at
-		// least one page.
-		pages.get(0).initData();
+		// Showing the first page fires no selection event, so it is loaded here, if there is one.
+		if(pages.size() > 0){
+			pages.get(0).initData();
+		}
 		indicator.setViewPager(pager);
 		// curIndex carries over across rebuilds, so callers that change the list reset it to 0
 		// when needed.
@@ -343,8 +344,8 @@ public class NewsPage extends BasePage {
 		case REQUEST_EDIT_CATE_CODE :
 			LogUtils.d("onAonActivityResult");
 			resumeCategory();
-			initIndicator();
 			curIndex = 0;
+			initIndicator();
 			indicator.notifyDataSetChanged();
 			break;
 		default:

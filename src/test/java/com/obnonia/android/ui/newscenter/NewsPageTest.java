@@ -156,6 +156,25 @@ public class NewsPageTest {
 		assertEquals(list("北京", "专题"), tabs());
 	}
 
+	/** A rebuilt selection opens on its first tab; one that names no channel leaves no tabs. */
+	@Test
+	public void aRebuiltSelectionStartsOnItsFirstTab() {
+		openNewsTab(7);
+		ViewPager pager = (ViewPager) page.getContentView().findViewById(R.id.pager);
+		pager.setCurrentItem(6);
+		SharePrefUtil.saveString(main, "selcted_cate_json", "[{\"id\":10007},{\"id\":10011}]");
+		page.onActivityResult(NewsPage.REQUEST_EDIT_CATE_CODE, android.app.Activity.RESULT_OK, null);
+		waitForTabs(2);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(showsPage(0, "示例新闻：北京地铁新线今日开通"));
+
+		SharePrefUtil.saveString(main, "selcted_cate_json", "[{\"id\":99999}]");
+		QLApplication app = (QLApplication) RuntimeEnvironment.getApplication();
+		app.getNewsPageHandler().sendMessage(new Message());
+		waitForTabs(0);
+		assertEquals(0, pager.getAdapter().getCount());
+	}
+
 	private static void touch(View v, int action, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
