@@ -81,11 +81,15 @@ public class WeatherLifeIndexAdapter extends BaseAdapter {
 		//是偶数行 则左侧线隐藏
 		if (position%2 == 0) {
 			left_line.setVisibility(View.GONE);
+		} else {
+			left_line.setVisibility(View.VISIBLE);
 		}
 		// Only with an even count does the last item hide its bottom line. For 6 items this is
 		// position 5; with an odd count nothing is hidden here.
 		if (position%2 == 1 && position == indexList.size() - 1) {
 			bottom_line.setVisibility(View.GONE);
+		} else {
+			bottom_line.setVisibility(View.VISIBLE);
 		}
 		
 		return view;

@@ -18,6 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.obnonia.android.R;
 import com.obnonia.android.adapter.WeatherCityAdapter;
 import com.obnonia.android.base.QLApplication;
@@ -29,11 +34,6 @@ import com.obnonia.android.util.Tools;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Full-screen dialog for choosing a weather city, either from the hot-city grid or by typed name.
@@ -131,18 +131,27 @@ public class WeatherCityView {
 	}
 
 	private void initCity() {
-		HttpGet httpGet = new HttpGet("http://news.example/static/api/city/hotcity.json");
-		HttpClient client = new DefaultHttpClient();
-		// Any failure, including one while parsing in processData, shows the timeout toast. The
-		// previous list and the loading view are left as they were.
-		try {
-			HttpResponse execute = client.execute(httpGet);
-			String result = EntityUtils.toString(execute.getEntity(), "UTF-8");
-			processData(result);
-		} catch (Exception e) {
-			System.out.println(e.getMessage());
-			ToastUtil.getInstance().showToast("请求超时!!");
-		}
+		// The request runs off the main thread and answers on it. Any failure, including one while
+		// parsing in processData, shows the timeout toast. The previous list and the loading view
+		// are left as they were.
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://news.example/static/api/city/hotcity.json", null,
+				new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					processData(responseInfo.result);
+				} catch (Exception e) {
+					System.out.println(e.getMessage());
+					ToastUtil.getInstance().showToast("请求超时!!");
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
+				ToastUtil.getInstance().showToast("请求超时!!");
+			}
+		});
 	}
 	private void processData(String result) {
 		List<WeatherCity> weatherCityList=GsonTools.changeGsonToCityList(result, WeatherCity.class);

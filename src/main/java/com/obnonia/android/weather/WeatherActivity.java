@@ -1,6 +1,7 @@
 package com.obnonia.android.weather;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -148,7 +149,7 @@ public class WeatherActivity extends BaseActivity implements
 
 	/**
 	 * Every second, formats the current time and posts it as message 400 instead of setting the
-	 * text from this thread.
+	 * text from this thread. It ends when onDestroy interrupts it.
 	 */
 	private Thread myThread = new Thread(new Runnable() {
 		@Override
@@ -161,7 +162,7 @@ public class WeatherActivity extends BaseActivity implements
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -205,8 +206,9 @@ public class WeatherActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<MyScrollView> refreshView) {
 
-						// Pull-down reloads the weather for the city found by location.
-						init(addressComponent.city);
+						// Pull-down reloads the weather for the city found by location, if one
+						// was found yet.
+						init(addressComponent == null ? null : addressComponent.city);
 					}
 
 					@Override
@@ -223,28 +225,41 @@ public class WeatherActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A null or empty city returns before any request is made.
+	 * A null or empty city returns before any request is made. Either way a pull-down ends.
 	 */
-	private void init(String city) {
+	private void init(final String city) {
 		if (city == null || city.equals("")) {
+			scrollView.onPullDownRefreshComplete();
 			return;
 		}
-		initWeather(city);
-
-		// Views are filled only when a parsed response reports success; otherwise a toast names
-		// the city.
-		if (baiduWeather != null && baiduWeather.getStatus().contains("success")) {
-			initToday();
-			initTomorrow();
-			initThirdDay();
-			initFourthDay();
-			initLifeIndex();
-			// 停止下拉刷新
-			onLoaded();
-		} else {
-			ToastUtil.getInstance().showToast(
-					"对不起,找不到" + city + "的天气情况！！");
-		}
+		// The request runs off the main thread; the views are filled back on it.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				initWeather(city);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Views are filled only when a parsed response reports success; otherwise
+						// a toast names the city.
+						if (baiduWeather != null && baiduWeather.getStatus().contains("success")) {
+							initToday();
+							initTomorrow();
+							initThirdDay();
+							initFourthDay();
+							initLifeIndex();
+							// 停止下拉刷新
+							onLoaded();
+						} else {
+							ToastUtil.getInstance().showToast(
+									"对不起,找不到" + city + "的天气情况！！");
+							dismissLoadingView();
+							scrollView.onPullDownRefreshComplete();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override
@@ -268,13 +283,13 @@ public class WeatherActivity extends BaseActivity implements
 
 	/**
 	 * Fetches the weather for the city and parses it into baiduWeather. The body is decoded as
-	 * GBK. On failure the exception is printed and baiduWeather keeps its previous value.
+	 * GBK. On failure the exception is printed and baiduWeather is cleared.
 	 */
 	private void initWeather(String city) {
 		HttpGet httpGet = new HttpGet(
 				"http://api.map.baidu.com/telematics/v3/weather?"
 						+ "output=json&ak=YOUR_BAIDU_AK&location="
-						+ city);
+						+ Uri.encode(city));
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -283,8 +298,10 @@ public class WeatherActivity extends BaseActivity implements
 					BaiduWeather.class);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			baiduWeather = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			baiduWeather = null;
 		}
 
 	}
@@ -468,6 +485,15 @@ public class WeatherActivity extends BaseActivity implements
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The clock, the fixes and the lookups end with the screen, found address or not.
+		myThread.interrupt();
+		mLocClient.stop();
+		mSearch.destroy();
+		super.onDestroy();
 	}
 
 	/**

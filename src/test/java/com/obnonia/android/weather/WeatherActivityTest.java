@@ -2,10 +2,12 @@ package com.obnonia.android.weather;
 
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,7 @@ public class WeatherActivityTest {
 		activity.findViewById(R.id.weather_area).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		GridView cities = (GridView) dialog.findViewById(R.id.weather_list);
+		Waits.until(() -> cities.getAdapter() != null);
 		assertEquals(6, cities.getAdapter().getCount());
 
 		cities.performItemClick(null, 1, 1);
@@ -79,15 +83,46 @@ public class WeatherActivityTest {
 		assertEquals("多云", text(R.id.weather_info));
 		assertEquals("阵雨", text(R.id.weather_day1_info));
 
-		View pull = activity.findViewById(R.id.weatherScrollView);
+		pullDown(activity.findViewById(R.id.weatherScrollView));
+		Waits.until(() -> text(R.id.weather_area).equals("北京"));
+		assertEquals("晴", text(R.id.weather_info));
+	}
+
+	private static void pullDown(View pull) {
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 30; y <= 410; y += 20) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 410, 0));
-		Waits.until(() -> text(R.id.weather_area).equals("北京"));
-		assertEquals("晴", text(R.id.weather_info));
+	}
+
+	@Test
+	public void unlocatedAPullEndsAndClosingTheScreenStopsItsClockAndLocating() throws Exception {
+		System.clearProperty("obnonia.location");
+		ActivityController<WeatherActivity> unlocated = Robolectric.buildActivity(WeatherActivity.class).setup();
+		View pull = unlocated.get().findViewById(R.id.weatherScrollView);
+		pullDown(pull);
+		assertEquals(0, pull.getScrollY());
+
+		TextView clock = (TextView) unlocated.get().findViewById(R.id.weather_update);
+		unlocated.pause().stop().destroy();
+		assertFalse(unlocated.get().mLocClient.isStarted());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = clock.getText().toString();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, clock.getText().toString());
+	}
+
+	@Test
+	public void aTypedCityWithASpaceIsFound() {
+		activity.findViewById(R.id.weather_area).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.serachTxt)).setText("上海 ");
+		dialog.findViewById(R.id.serachCity).performClick();
+		Waits.until(() -> text(R.id.weather_area).equals("上海"));
 	}
 
 	@Test
