@@ -34,7 +34,7 @@ public class TrafficActivity extends BaseActivity implements
 
 	/**
 	 * Started in initLocation and stopped in onGetReverseGeoCodeResult once the first address has
-	 * been resolved.
+	 * been resolved, or in onDestroy.
 	 */
 	LocationClient mLocClient;;
 	GeoCoder mSearch = null;
@@ -147,6 +147,14 @@ public class TrafficActivity extends BaseActivity implements
 		// 控件绑定
 		startTxt = (TextView) findViewById(R.id.startTxt);
 		endTxt = (TextView) findViewById(R.id.endTxt);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before an address was found stops the fixes and the lookups too.
+		mLocClient.stop();
+		mSearch.destroy();
+		super.onDestroy();
 	}
 
 	@Override

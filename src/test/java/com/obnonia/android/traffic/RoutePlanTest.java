@@ -1,6 +1,7 @@
 package com.obnonia.android.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,12 @@ public class RoutePlanTest {
 		plan.findViewById(R.id.ql_map_query).performClick();
 		Waits.until(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("从 天安门 到 西单", firstStep(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void leavingBeforeTheStreetIsFoundStopsLocating() {
+		TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class).setup().pause().stop().destroy().get();
+		assertFalse(traffic.mLocClient.isStarted());
 	}
 
 	private static String firstStep(Dialog dialog) {
