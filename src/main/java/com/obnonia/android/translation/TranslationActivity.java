@@ -1,6 +1,7 @@
 package com.obnonia.android.translation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -119,7 +120,7 @@ public class TranslationActivity extends BaseActivity implements
 	private void initCidian(final String keyword) {
 		// 查词典
 		String url = "http://fanyi.youdao.com/openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q="
-				+ keyword;
+				+ Uri.encode(keyword);
 		loadData(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

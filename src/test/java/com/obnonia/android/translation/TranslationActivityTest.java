@@ -40,6 +40,13 @@ public class TranslationActivityTest {
 		assertEquals("无法进行有效的翻译", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aPhraseWithAnAmpersandIsAskedWhole() {
+		query("good & bad");
+		Waits.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("无法进行有效的翻译", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static TranslationActivity query(String word) {
 		TranslationActivity activity = Robolectric.buildActivity(TranslationActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.ediTxtValue)).setText(word);
