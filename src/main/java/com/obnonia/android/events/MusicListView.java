@@ -49,14 +49,14 @@ public class MusicListView {
 	private ArrayList<Music> mData;
 	Handler mScanHandler;
 	/**
-	 * Runs on mScanThread. It clears mData first, so posting it again replaces the list instead of
-	 * appending.
+	 * Runs once on mScanThread and then ends that thread. The rows are gathered apart and replace
+	 * mData on the main thread, so the list never holds rows it was not told of.
 	 */
 	Runnable mScanRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			mData.clear();
+			final ArrayList<Music> scanned = new ArrayList<Music>();
 			ContentResolver contentResolver = ct.getContentResolver(); 
 			  // Only rows whose display name ends in .mp3 match.
 			  String where = MediaStore.Audio.Media.DISPLAY_NAME + " like '%.mp3'";
@@ -73,17 +73,20 @@ public class MusicListView {
 					item.setTitle(cur.getString(cur.getColumnIndex("title")));
 					item.setArtist(cur.getString(cur.getColumnIndex("artist")));
 					item.setDuration(cur.getString(cur.getColumnIndex("duration")));
-					mData.add(item);
+					scanned.add(item);
 				}
 				cur.close();
-				// Views are touched on the main thread only.
+				// mData and the views are touched on the main thread only.
 				myGridView.post(new Runnable() {
 					@Override
 					public void run() {
+						mData.clear();
+						mData.addAll(scanned);
 						adapter.notifyDataSetChanged();
 					}
 				});
 			}
+			mScanThread.quit();
 		}
 	};
 

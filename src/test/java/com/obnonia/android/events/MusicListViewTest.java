@@ -2,6 +2,7 @@ package com.obnonia.android.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.android.R;
+import com.obnonia.android.Waits;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +72,29 @@ public class MusicListViewTest {
 		}
 	}
 
+	/** A slow media store: the scan waits after its first row until the test lets it go on. */
+	public static class SlowMedia extends Media {
+		final CountDownLatch firstRow = new CountDownLatch(1), goOn = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new CursorWrapper(super.query(uri, projection, selection, args, order)) {
+				@Override
+				public boolean moveToNext() {
+					if (getPosition() == 0) {
+						firstRow.countDown();
+						try {
+							goOn.await(5, TimeUnit.SECONDS);
+						} catch (InterruptedException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+					return super.moveToNext();
+				}
+			};
+		}
+	}
+
 	private static void add(Activity a, String path, String title) {
 		ContentValues v = new ContentValues();
 		v.put("_data", path);
@@ -101,5 +130,19 @@ public class MusicListViewTest {
 
 		list.performItemClick(row, 0, 0);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void whileTheScanRunsTheListHoldsWhatItWasToldOf() throws Exception {
+		SlowMedia media = Robolectric.buildContentProvider(SlowMedia.class).create(MediaStore.AUTHORITY).get();
+		Activity a = Robolectric.buildActivity(ImAnchorRecordActivity.class).setup().get();
+		add(a, "/sdcard/Music/city-song.mp3", "city-song");
+		add(a, "/sdcard/Music/night.mp3", "night");
+		a.findViewById(R.id.choiceFile).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.weather_list);
+		assertTrue(media.firstRow.await(5, TimeUnit.SECONDS));
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		media.goOn.countDown();
+		Waits.until(() -> list.getCount() == 2);
 	}
 }
