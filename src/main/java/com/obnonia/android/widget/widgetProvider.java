@@ -206,6 +206,8 @@ public class widgetProvider extends AppWidgetProvider {
                     rv.setOnClickPendingIntent(R.id.rl1,pendingIntent);
                 }else if (news.type.equals("topic")) {
                     Intent intent = new Intent(mContext, TopicListActivity.class);
+                    // The same per-row action keeps the topic PendingIntents apart too.
+                    intent.setAction("1--"+appWidgetId);
                     intent.putExtra("url", news.url);
                     PendingIntent pendingIntent = PendingIntent.getActivity(
                             mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -263,6 +265,7 @@ public class widgetProvider extends AppWidgetProvider {
                     rv.setOnClickPendingIntent(R.id.rl2,pendingIntent1);
                 }else if (news.type.equals("topic")) {
                     Intent intent = new Intent(mContext, TopicListActivity.class);
+                    intent.setAction("2--"+appWidgetId);
                     intent.putExtra("url", news.url);
                     PendingIntent pendingIntent = PendingIntent.getActivity(
                             mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -313,6 +316,7 @@ public class widgetProvider extends AppWidgetProvider {
                     rv.setOnClickPendingIntent(R.id.rl3,pendingIntent2);
                 }else if (news.type.equals("topic")) {
                     Intent intent = new Intent(mContext, TopicListActivity.class);
+                    intent.setAction("3--"+appWidgetId);
                     intent.putExtra("url", news.url);
                     PendingIntent pendingIntent = PendingIntent.getActivity(
                             mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obnonia.android.R;
 import com.obnonia.android.ui.newscenter.NewsDetailActivity;
+import com.obnonia.android.ui.newscenter.TopicListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +88,20 @@ public class WidgetProviderTest {
 			System.clearProperty("http.proxyPort");
 		}
 		assertEquals("示例新闻：北京地铁新线今日开通", text(R.id.tv_title1));
+	}
+
+	@Test
+	public void theTopicRowOpensItsListInEachOfTwoWidgets() {
+		int[] ids = {ID, 8};
+		for (int id : ids) {
+			widgets.bindAppWidgetId(id, new ComponentName(app, widgetProvider.class));
+		}
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+		Waits.until(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("response_json")).count() == 4);
+		for (int id : ids) {
+			widgets.getViewFor(id).findViewById(R.id.rl3).performClick();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			assertEquals(TopicListActivity.class.getName(), started.getComponent().getClassName());
+		}
 	}
 }
