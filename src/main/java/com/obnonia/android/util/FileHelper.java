@@ -152,6 +152,7 @@ public class FileHelper {
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("读取图片出现异常...");
@@ -244,7 +245,7 @@ public class FileHelper {
 				//先删除文件夹里面的文件
 				delAllFile(filepath + "/" + tempList[i]);
 				//再删除空文件夹
-				delFolder(filepath + "/" + tempList[i]);
+				temp.delete();
 				flag=true;
 			}
 		}

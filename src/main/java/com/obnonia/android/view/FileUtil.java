@@ -37,8 +37,8 @@ public class FileUtil {
 	}
 
 	/**
-	 * Shorter input gets pad characters in front, so ("ab", '0', 4) gives "00ab". Null gives n pad
-	 * characters.
+	 * Result is always exactly n characters. Longer input keeps its last n, shorter input gets pad
+	 * characters in front, so ("ab", '0', 4) gives "00ab". Null gives n pad characters.
 	 */
 	public static String rightPadString(String string, char pad, int n) {
 		int padlen = 0;
@@ -48,7 +48,7 @@ public class FileUtil {
 		} else {
 			int slen = string.length();
 			if (slen > n) {
-				string = string.substring(n);
+				string = string.substring(slen - n);
 			} else if (slen < n) {
 				padlen = n - slen;
 			}

@@ -3,6 +3,7 @@ package com.obnonia.android.util;
 import static org.junit.Assert.assertEquals;
 
 import com.obnonia.android.bean.BaseBean;
+import com.obnonia.android.view.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +24,11 @@ public class UtilTest {
 	public void md5IsLowerCaseHexOfTheUtf8Bytes() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtil.md5("abc"));
 		assertEquals(32, CommonUtil.md5("密码").length());
+	}
+
+	@Test
+	public void rightPaddingKeepsTheWidthForALongerString() {
+		assertEquals("cdef", FileUtil.rightPadString("abcdef", 4));
+		assertEquals("  ab", FileUtil.rightPadString("ab", 4));
 	}
 }
