@@ -486,10 +486,8 @@ public class SearchActivity extends BaseActivity {
                             } else {
                                 smartServiceAdapter.notifyDataSetChanged();
                             }
-                            onLoaded();
-                        } else {
-                            onLoaded();
                         }
+                        onLoaded();
                     }
 
                     @Override
