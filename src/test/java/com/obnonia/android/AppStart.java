@@ -17,7 +17,6 @@ import com.obnonia.android.ui.main.WelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,7 +28,7 @@ import java.time.Duration;
  * then MainActivity as Android opens it; prints the texts on the screen and writes
  * target/screen.png. The replacement server must be up (mvn test starts it).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -1,5 +1,6 @@
 package com.obnonia.android.base;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,10 +22,10 @@ import com.obnonia.android.weather.WeatherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The title bar's back arrow closes the screens that handle their own clicks. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BackArrowTest {
 
 	@Test
@@ -35,9 +36,11 @@ public class BackArrowTest {
 				TodayHotActivity.class, WeatherActivity.class, TrafficActivity.class, TranslationActivity.class };
 		for (Class<?> screen : screens) {
 			Intent intent = new Intent().putExtra("title", "").putExtra("url", "http://news.example/");
-			Activity a = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+			ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
+			Activity a = controller.get();
 			a.findViewById(R.id.imgbtn_left).performClick();
 			assertTrue(screen.getSimpleName(), a.isFinishing());
+			controller.pause().stop().destroy(); // as Android does after finish(); the weather clock ends with it
 		}
 	}
 }

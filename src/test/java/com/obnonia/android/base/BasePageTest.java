@@ -1,5 +1,6 @@
 package com.obnonia.android.base;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -20,9 +21,8 @@ import com.obnonia.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BasePageTest {
 
 	/** A page whose content is the loading view; its failure path dismisses it, as FunctionPage's does. */

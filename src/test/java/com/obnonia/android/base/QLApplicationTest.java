@@ -1,14 +1,14 @@
 package com.obnonia.android.base;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class QLApplicationTest {
 
 	@Test

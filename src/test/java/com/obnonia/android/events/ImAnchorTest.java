@@ -1,5 +1,6 @@
 package com.obnonia.android.events;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,9 @@ import com.obnonia.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The anchor sign-up screens, each opening the next by its button. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ImAnchorTest {
 
 	/** Clicks the button on a, checks the screen it starts and returns that screen, started. */

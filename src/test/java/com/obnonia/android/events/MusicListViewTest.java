@@ -1,5 +1,6 @@
 package com.obnonia.android.events;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The recording screen's 选择音乐 opens the music picker: the .mp3 files the media store holds; a pick closes it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MusicListViewTest {
 
 	/** The device's media store: one audio table, queried with the caller's selection. */

@@ -1,5 +1,6 @@
 package com.obnonia.android.translation;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -12,11 +13,10 @@ import com.obnonia.android.Waits;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dictionary: a stored word answered, an unknown word told, an empty word not asked. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TranslationActivityTest {
 
 	@Test

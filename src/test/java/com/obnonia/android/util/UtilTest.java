@@ -1,5 +1,6 @@
 package com.obnonia.android.util;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import com.obnonia.android.bean.BaseBean;
@@ -7,9 +8,8 @@ import com.obnonia.android.view.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UtilTest {
 
 	@Test

@@ -1,5 +1,6 @@
 package com.obnonia.android.weather;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,26 +23,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The weather screen: the located city's weather, a picked city, an unknown city, the location screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WeatherActivityTest {
+	private ActivityController<WeatherActivity> screen;
 	private WeatherActivity activity;
 
 	@Before
 	public void locateAtTiananmen() {
 		System.setProperty("obnonia.location", "39.9087,116.3975");
-		activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		screen = Robolectric.buildActivity(WeatherActivity.class).setup();
+		activity = screen.get();
 		Waits.until(() -> text(R.id.weather_area).length() > 0);
 	}
 
+	/** Closing the screen also ends its clock thread. */
 	@After
 	public void noLocation() {
 		System.clearProperty("obnonia.location");
+		screen.pause().stop().destroy();
 	}
 
 	private String text(int id) {

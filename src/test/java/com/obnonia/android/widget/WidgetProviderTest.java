@@ -1,5 +1,6 @@
 package com.obnonia.android.widget;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +20,12 @@ import com.obnonia.android.ui.newscenter.TopicListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
 
 /** The home-screen widget, updated as the launcher does it: by the broadcast to the manifest's receiver. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WidgetProviderTest {
 	private static final int ID = 7;
 	private final Application app = RuntimeEnvironment.getApplication();

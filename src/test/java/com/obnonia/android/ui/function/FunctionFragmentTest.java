@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.function;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,14 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The home tab's fragment form against the replacement server: headlines, app grid, pull to refresh.
  * frag_function holds the title bar and the pull-to-refresh view only (FunctionPage adds
  * layout_fun_content itself); the fragment is given that content the same way.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FunctionFragmentTest {
 	private FragmentActivity activity;
 	private FunctionFragment fragment;

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.function;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import com.obnonia.android.view.RollViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The home tab against the replacement server, hosted as MainActivity hosts it (a SlidingFragmentActivity). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FunctionPageTest {
 	private SlidingFragmentActivity host;
 	private FunctionPage page;

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.govaffairs;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,10 @@ import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A group's documents with their next page, a reused group row, and a document with its kept font size. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GovAffairsTest {
 	private static final String DOC = "http://news.example/static/html/policy/111.html";
 

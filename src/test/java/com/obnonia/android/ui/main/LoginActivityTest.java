@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.main;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,13 +17,12 @@ import com.obnonia.android.util.SharePrefUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** Log in and register against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 
 	/** Idles the main looper until the condition holds (HTTP answers come from another thread). */

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.main;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,9 @@ import com.obnonia.android.weather.WeatherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The weather side menu, loaded as the home weather tile does before opening it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MenuFragmentTest {
 
 	private FragmentActivity activity;

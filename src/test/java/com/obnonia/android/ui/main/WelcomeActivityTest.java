@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.main;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import com.obnonia.android.Waits;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /** The splash: its timers into MainActivity, a tap on the server's news splash, the first-launch report. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WelcomeActivityTest {
 
 	private WelcomeActivity welcome;

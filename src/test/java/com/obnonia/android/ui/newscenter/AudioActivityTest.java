@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.obnonia.android.view.LyricView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 /** Playing an audio item: its stream starts, the bar and the lyrics follow it, and it pauses. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AudioActivityTest {
 	private static final String URL = "http://news.example/static/audio/1.wav";
 

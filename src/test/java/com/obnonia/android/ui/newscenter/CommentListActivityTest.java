@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.AppTestRunner;
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The comment thread as the article opens it, against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CommentListActivityTest {
 	private static final String BASE = "http://news.example";
 

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,12 @@ import com.obnonia.android.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 /** The news centre's five pages in one frame, and its news page's channel pager. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsCenterFragmentTest {
 	private ActivityController<MainActivity> controller;
 

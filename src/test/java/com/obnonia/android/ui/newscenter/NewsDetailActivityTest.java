@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.AppTestRunner;
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,7 +47,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Reading an article as the app opens it, against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsDetailActivityTest {
 	static final String BASE = "http://news.example";
 

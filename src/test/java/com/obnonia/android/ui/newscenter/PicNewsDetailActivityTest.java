@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.newscenter;
 
+import com.obnonia.android.AppTestRunner;
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
 import static org.junit.Assert.assertEquals;
 
@@ -13,12 +14,11 @@ import com.obnonia.android.Waits;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Commenting on a picture story, against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PicNewsDetailActivityTest {
 	static final String BASE = "http://news.example";
 

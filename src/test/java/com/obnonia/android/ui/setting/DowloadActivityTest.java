@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.article;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.open;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** Offline copies: downloaded from the article, listed, read, cleared. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DowloadActivityTest {
 
 	@Before

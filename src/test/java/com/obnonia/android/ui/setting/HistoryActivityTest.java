@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.article;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -17,12 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing history: what was opened, newest first, a row reopening it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HistoryActivityTest {
 
 	@Before

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,10 @@ import com.obnonia.android.util.SharePrefUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reading mode, body text size (which the article reads) and push times are saved and shown as switches; about, accounts. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ModesTest {
 
 	/** Whether the switch shows the "open" art. */

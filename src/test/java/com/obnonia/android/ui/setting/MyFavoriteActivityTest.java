@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import static com.obnonia.android.ui.main.LoginActivityTest.registerNewUser;
 import com.obnonia.android.Waits;
 import static com.obnonia.android.ui.newscenter.NewsDetailActivityTest.article;
@@ -22,14 +23,13 @@ import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Favourites: the article's star, then the list in the settings. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyFavoriteActivityTest {
 
 	static List<String> ids(MyFavoriteActivity a) {

@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,13 +15,12 @@ import com.obnonia.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings tab of HomeFragment's pager checks for updates by the version name (the server has 1.1). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SettingFragmentTest {
 
 	private static FragmentActivity checkWithInstalled(String versionName) {

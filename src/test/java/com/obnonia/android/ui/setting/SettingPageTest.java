@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import com.obnonia.android.util.SharePrefUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** The settings tab, built on an Activity the way HomeFragment2 builds it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SettingPageTest {
 	private Activity activity;
 	private SettingPage page;

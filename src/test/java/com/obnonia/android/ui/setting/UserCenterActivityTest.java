@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.setting;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,13 +30,12 @@ import com.obnonia.android.view.pullrefreshview.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
 
 /** The user centre lists the server's favourites and comments of the logged-in user and the stored pushes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserCenterActivityTest {
 
 	private static PushBean push(String type, String url, String content) {

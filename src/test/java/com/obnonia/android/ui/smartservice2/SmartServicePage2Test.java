@@ -1,5 +1,6 @@
 package com.obnonia.android.ui.smartservice2;
 
+import com.obnonia.android.AppTestRunner;
 import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +24,10 @@ import com.obnonia.android.weather.WeatherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The services tab, hosted as the home pager hosts it, and the guide group it opens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SmartServicePage2Test {
 	private static final String NPOLICY = "http://portal.example/static/api/policy/npolicy.json";
 
@@ -80,6 +80,8 @@ public class SmartServicePage2Test {
 		GovaffairsActivity groupScreen = Robolectric.buildActivity(GovaffairsActivity.class, group).setup().get();
 		assertEquals("政策法规", ((TextView) groupScreen.findViewById(R.id.txt_title)).getText().toString());
 		final ListView groups = (ListView) groupScreen.findViewById(R.id.gov_list_exlv);
+		// The stored copy shows at once; the network's list then replaces it with groups of its own.
+		Waits.forReplies();
 		Waits.until(() -> groups.getChildCount() == 1);
 		assertEquals("住房政策", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_govaffair_title)).getText().toString());
 		groups.getChildAt(0).findViewById(R.id.tv_govaffair_title).performClick();
