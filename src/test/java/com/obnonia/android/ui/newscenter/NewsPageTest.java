@@ -1,6 +1,7 @@
 package com.obnonia.android.ui.newscenter;
 
 import com.obnonia.android.AppTestRunner;
+import com.obnonia.android.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,8 @@ public class NewsPageTest {
 	/** Opens the news tab of the main screen and waits (up to 10 s) for count tabs. */
 	private void openNewsTab(int count) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The channel tree the news page fetches when it is built has come before the tab is tapped.
+		Waits.forReplies();
 		main.findViewById(R.id.rb_news_center).performClick();
 		page = main.getHomeFragment().getNewsCenterPage();
 		waitForTabs(count);
