@@ -59,8 +59,7 @@ public class VoteItem implements Parcelable {
 		 */
 		@Override
 		public VoteItem createFromParcel(Parcel source) {
-			VoteItem info = new VoteItem(source);
-			return info;
+			return new VoteItem(source);
 		}
 
 		@Override

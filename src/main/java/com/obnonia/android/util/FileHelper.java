@@ -253,8 +253,7 @@ public class FileHelper {
 	}
 	
 	public boolean clearCache(){
-		boolean flag = delAllFile(sdpath);
-		return flag;
+		return delAllFile(sdpath);
 		
 	}
 	
