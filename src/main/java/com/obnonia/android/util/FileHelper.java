@@ -210,7 +210,6 @@ public class FileHelper {
 		  try {
 			  delAllFile(sdpath + folderPath); //删除完里面所有内容
 		      String filePath = sdpath + folderPath;
-		      filePath = filePath.toString();
 			  File myFilePath = new File(filePath); 
 		      myFilePath.delete(); //删除空文件夹
 		   } catch (Exception e) { 
