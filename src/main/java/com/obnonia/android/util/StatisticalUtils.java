@@ -13,7 +13,7 @@ public class StatisticalUtils {
 			          con.setReadTimeout(5000);
 			          con.setDoInput(true);  
 			          con.setRequestMethod("GET"); 
-			          if(con.getResponseCode()==200){
+			          if(con.getResponseCode()==HttpURLConnection.HTTP_OK){
 			          con.getInputStream();
 			          }
 				} catch (Exception e) {
