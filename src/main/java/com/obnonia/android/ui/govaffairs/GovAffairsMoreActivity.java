@@ -138,7 +138,7 @@ public class GovAffairsMoreActivity extends BaseActivity
                     // enough. govChildList must only be mutated, never reassigned.
                     if (adapter == null) {
                         adapter = new GovAffairDetailAdapter(govChildList);
-                        ((ListView)ptrLv.getRefreshableView()).setAdapter(adapter);
+                        ptrLv.getRefreshableView().setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
                     }

@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		FunctionFragment fragment = (FunctionFragment) getFunctionFragment();
+		FunctionFragment fragment = getFunctionFragment();
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, data);
 		}

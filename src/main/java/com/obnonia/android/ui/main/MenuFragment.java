@@ -197,7 +197,7 @@ public class MenuFragment extends BaseFragment {
                 convertView = View.inflate(ct, R.layout.layout_item_menu, null);
             }
             
-            BaiduWeather.Weather weather=(BaiduWeather.Weather)  list.get(position);
+            BaiduWeather.Weather weather=list.get(position);
     		TextView txtWethaerTitle = (TextView) convertView.findViewById(R.id.txtWethaerTitle);
     		TextView txtTemperture = (TextView) convertView.findViewById(R.id.txtTemperture);
 		    ImageView imgView = (ImageView) convertView.findViewById(R.id.imgWeather);

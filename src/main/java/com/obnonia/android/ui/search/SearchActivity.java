@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity {
                         if (newsAdapter == null) {
                             newsAdapter = new NewsAdapter(ct, news, 1);
                             if (searchType == NEWS_TYPE) {
-                                ((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+                                ptrLv.getRefreshableView().setAdapter(newsAdapter);
                             }
                         } else {
                             newsAdapter.notifyDataSetChanged();
@@ -527,7 +527,7 @@ public class SearchActivity extends BaseActivity {
                         }
                         if (govAdapter == null) {
                             govAdapter = new SearchGovAdapter(ct, searchGovList);
-                            ((ListView) ptrLv.getRefreshableView()).setAdapter(govAdapter);
+                            ptrLv.getRefreshableView().setAdapter(govAdapter);
                         } else {
                             govAdapter.notifyDataSetChanged();
                         }
@@ -599,11 +599,11 @@ public class SearchActivity extends BaseActivity {
      */
     private void refersh(String text){
         if (searchType == GOV_AFFAIR_TYPE) {
-            serachGovAffair(text.toString().trim());
+            serachGovAffair(text.trim());
         } else if (searchType == SMART_SERVICE_TYPE) {
-            serachSmartService(text.toString().trim());
+            serachSmartService(text.trim());
         } else if (searchType == NEWS_TYPE) {
-            serachNews(text.toString(), true);
+            serachNews(text, true);
         }
         keywordEt.removeCallbacks(run);
         keywordEt.postDelayed(run, 500);
