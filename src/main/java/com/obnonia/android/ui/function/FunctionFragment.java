@@ -293,7 +293,7 @@ public class FunctionFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.imgbtn_right:
                 Intent intent = new Intent(ct, SearchActivity.class);
-                intent.putExtra("searchType", 1);
+                intent.putExtra("searchType", SearchActivity.NEWS_TYPE);
                 startActivity(intent);
                 break;
             default:

@@ -368,7 +368,7 @@ public class FunctionPage extends BasePage {
                 break;
             case R.id.imgbtn_right:
                 Intent intent = new Intent(ct, SearchActivity.class);
-                intent.putExtra("searchType", 1);
+                intent.putExtra("searchType", SearchActivity.NEWS_TYPE);
                 ct.startActivity(intent);
                 break;
             case R.id.ad_img_close:

@@ -56,7 +56,7 @@ public class GovAffairsFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ct, SearchActivity.class);
-				intent.putExtra("searchType", 3);
+				intent.putExtra("searchType", SearchActivity.GOV_AFFAIR_TYPE);
 				startActivity(intent);
 			}
 		});

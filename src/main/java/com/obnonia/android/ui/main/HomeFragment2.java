@@ -277,20 +277,20 @@ public class HomeFragment2 extends BaseFragment {
 				if (page instanceof FunctionPage) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_function",
 							false)) {
-						((MainActivity) ct).showGuideImage(1);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_1);
 					}
 				} else if (page instanceof NewsPage) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_news", false)) {
-						((MainActivity) ct).showGuideImage(2);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_2);
 					}
 				} else if (page instanceof SmartServicePage2) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_service",
 							false)) {
-						((MainActivity) ct).showGuideImage(3);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_3);
 					}
 				} else if (page instanceof GovAffairsPage) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_gov", false)) {
-						((MainActivity) ct).showGuideImage(4);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_4);
 					}
 				}
 
@@ -349,7 +349,7 @@ public class HomeFragment2 extends BaseFragment {
 
 		// 启动页面时，加载引导图片
 		if (!SharePrefUtil.getBoolean(ct, "help_page_function", false)) {
-			((MainActivity) ct).showGuideImage(1);
+			((MainActivity) ct).showGuideImage(MainActivity.HELP_1);
 		}
 
 		mainRg.check(curCheckId);

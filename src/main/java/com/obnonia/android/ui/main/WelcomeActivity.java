@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity {
 								Intent intent = new Intent(ct,TopicListActivity.class) ;
 								intent.putExtra("url", screen.data.url);
 								intent.putExtra("title", "专题新闻") ;
-								intent.putExtra("back_type", 200);
+								intent.putExtra("back_type", NewsDetailActivity.MAIN_BACK_TYPE);
 								ct.startActivity(intent) ;
 								finish() ;
 							}else if(screen.data.type.equals("news"))
@@ -106,8 +106,8 @@ public class WelcomeActivity extends BaseActivity {
 								handler.removeCallbacks(gotoMainRun) ;
 								Intent mIntent = new Intent(ct,NewsDetailActivity.class) ;
 								mIntent.putExtra("detailUrl",screen.data.url);
-								mIntent.putExtra("type",100);
-								mIntent.putExtra("back_type", 200);
+								mIntent.putExtra("type",NewsDetailActivity.PUSH_TYPE);
+								mIntent.putExtra("back_type", NewsDetailActivity.MAIN_BACK_TYPE);
 								mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								ct.startActivity(mIntent) ;
 								// Any other type leaves the click with no effect, and the timer

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity {
     @ViewInject(R.id.imgbtn_left)
     private ImageButton imgbtnLeft;
     // 1 新闻 2 智能服务 3 政务
-    private int searchType = 1;
+    private int searchType = NEWS_TYPE;
     /**
      * These values match the tab cases in processClick and the "searchType" intent extra read in
      * initData.
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
     protected void initData() {
         // A missing extra means news. Because searchType starts at 1, changeSearchType(1) returns
         // without doing anything.
-        int type = getIntent().getIntExtra("searchType", 1);
+        int type = getIntent().getIntExtra("searchType", NEWS_TYPE);
         changeSearchType(type);
     }
 
@@ -240,13 +240,13 @@ public class SearchActivity extends BaseActivity {
     protected void processClick(View v) {
         switch (v.getId()) {
         case R.id.tv_news:
-            changeSearchType(1);
+            changeSearchType(NEWS_TYPE);
             break;
         case R.id.tv_smart_service:
-            changeSearchType(2);
+            changeSearchType(SMART_SERVICE_TYPE);
             break;
         case R.id.tv_gov_affairs:
-            changeSearchType(3);
+            changeSearchType(GOV_AFFAIR_TYPE);
             break;
         case R.id.imgbtn_left:
             finish();
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity {
             ptrLv.setVisibility(View.INVISIBLE);
             smartServiceGv.setVisibility(View.INVISIBLE);
             switch (type) {
-            case 1:
+            case NEWS_TYPE:
                 newsTv.setTextColor(ct.getResources().getColor(R.color.search_tab_select));
                 newsTv.setBackgroundResource(R.drawable.search_tab_item_bg_selecte);
                 ptrLv.getRefreshableView()
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseActivity {
                     serachNews(keywordEt.getText().toString().trim(), true);
                 }
                 break;
-            case 2:
+            case SMART_SERVICE_TYPE:
                 smartServiceTv.setTextColor(ct.getResources().getColor(R.color.search_tab_select));
                 smartServiceTv.setBackgroundResource(R.drawable.search_tab_item_bg_selecte);
                 smartServiceGv.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
                     serachSmartService(keywordEt.getText().toString().trim());
                 }
                 break;
-            case 3:
+            case GOV_AFFAIR_TYPE:
                 govAffaitsTv.setTextColor(ct.getResources().getColor(R.color.search_tab_select));
                 govAffaitsTv.setBackgroundResource(R.drawable.search_tab_item_bg_selecte);
                 ptrLv.getRefreshableView()

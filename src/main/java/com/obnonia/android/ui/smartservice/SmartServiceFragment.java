@@ -52,7 +52,7 @@ public class SmartServiceFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ct, SearchActivity.class);
-				intent.putExtra("searchType", 2);
+				intent.putExtra("searchType", SearchActivity.SMART_SERVICE_TYPE);
 				startActivity(intent);
 			}
 		});
