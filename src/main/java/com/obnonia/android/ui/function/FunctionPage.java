@@ -271,7 +271,6 @@ public class FunctionPage extends BasePage {
 
     public void processData(String json) {
         NewsListBean bean = QLParser.parse(json, NewsListBean.class);
-        new ArrayList<>();
         dismissLoadingView();
         onLoaded();
         if (bean.retcode == 200) {

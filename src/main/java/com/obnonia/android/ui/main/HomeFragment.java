@@ -71,33 +71,28 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	public FunctionFragment getFunctionFragment() {
-		FunctionFragment fragment = (FunctionFragment) this
+		return (FunctionFragment) this
 				.getChildFragmentManager().findFragmentByTag("Function");
-		return fragment;
 	}
 
 	public NewsCenterFragment getNewsCenterFragment() {
-		NewsCenterFragment fragment = (NewsCenterFragment) this
+		return (NewsCenterFragment) this
 				.getChildFragmentManager().findFragmentByTag("NewsCenter");
-		return fragment;
 	}
 
 	public SmartServiceFragment getSmartServiceFragment() {
-		SmartServiceFragment fragment = (SmartServiceFragment) this
+		return (SmartServiceFragment) this
 				.getChildFragmentManager().findFragmentByTag("SmartService");
-		return fragment;
 	}
 
 	public GovAffairsFragment getGovAffairsFragment() {
-		GovAffairsFragment fragment = (GovAffairsFragment) this
+		return (GovAffairsFragment) this
 				.getChildFragmentManager().findFragmentByTag("GovAffairs");
-		return fragment;
 	}
 
 	public SettingFragment getSettingFragment() {
-		SettingFragment fragment = (SettingFragment) this
+		return (SettingFragment) this
 				.getChildFragmentManager().findFragmentByTag("Setting");
-		return fragment;
 	}
 
 	@Override

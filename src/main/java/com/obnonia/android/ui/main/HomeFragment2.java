@@ -89,28 +89,23 @@ public class HomeFragment2 extends BaseFragment {
 	}
 
 	public FunctionPage getFunctionPage() {
-		FunctionPage page = (FunctionPage) pages.get(0);
-		return page;
+		return (FunctionPage) pages.get(0);
 	}
 
 	public NewsPage getNewsCenterPage() {
-		NewsPage page = (NewsPage) pages.get(1);
-		return page;
+		return (NewsPage) pages.get(1);
 	}
 
 	public SmartServicePage2 getSmartServicePage() {
-		SmartServicePage2 page = (SmartServicePage2) pages.get(2);
-		return page;
+		return (SmartServicePage2) pages.get(2);
 	}
 
 	public GovAffairsPage getGovAffairsPage() {
-		GovAffairsPage page = (GovAffairsPage) pages.get(3);
-		return page;
+		return (GovAffairsPage) pages.get(3);
 	}
 
 	public SettingPage getSettingPage() {
-		SettingPage page = (SettingPage) pages.get(4);
-		return page;
+		return (SettingPage) pages.get(4);
 	}
 
 	int versionCode;

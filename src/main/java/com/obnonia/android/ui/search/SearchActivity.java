@@ -588,8 +588,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void setLastUpdateTime() {
-        String text;
-        text = CommonUtil.getStringDate();
+        String text = CommonUtil.getStringDate();
         ptrLv.setLastUpdatedLabel(text);
     }
     
