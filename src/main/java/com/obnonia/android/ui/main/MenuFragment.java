@@ -35,7 +35,7 @@ import org.apache.http.util.EntityUtils;
 
 public class MenuFragment extends BaseFragment {
     @ViewInject(R.id.lv_menu_govaffairs)
-    private ListView govAffairsclassifyLv;
+    private ListView weatherLv;
     
     @ViewInject(R.id.otherWeather)
     ListView listView ;
@@ -55,7 +55,7 @@ public class MenuFragment extends BaseFragment {
     public static int govAffairsPosition = 0; // 政务的类型位置
 
     private BitmapUtils bitmapUtils;
-    private MenuAdapter govAffairsAdapter;
+    private MenuAdapter weatherAdapter;
     private OtherWeatherAdapter topWeatherAdapter;
     private View view;
     private ArrayList<BaiduWeather.Weather> weatherList=new ArrayList<BaiduWeather.Weather>();
@@ -109,8 +109,8 @@ public class MenuFragment extends BaseFragment {
 		weatherList.addAll(wList);
 
 		if (topWeatherAdapter == null) {
-			govAffairsAdapter = new MenuAdapter(ct, weatherList);
-			govAffairsclassifyLv.setAdapter(govAffairsAdapter);
+			weatherAdapter = new MenuAdapter(ct, weatherList);
+			weatherLv.setAdapter(weatherAdapter);
 		} else {
 			topWeatherAdapter.notifyDataSetChanged();
 		}
