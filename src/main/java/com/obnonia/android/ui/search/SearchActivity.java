@@ -195,8 +195,8 @@ public class SearchActivity extends BaseActivity {
                 }
                 // Removing the pending hide first leaves only one queued; repeated searches within
                 // 500 ms push the hide back instead of stacking.
-                keywordEt.removeCallbacks(run);
-                keywordEt.postDelayed(run, 500);
+                keywordEt.removeCallbacks(hideKeyboardRun);
+                keywordEt.postDelayed(hideKeyboardRun, 500);
                 return true;
             }
         });
@@ -211,15 +211,15 @@ public class SearchActivity extends BaseActivity {
                 } else if (searchType == NEWS_TYPE) {
                     serachNews(keywordEt.getText().toString(), true);
                 }
-                keywordEt.removeCallbacks(run);
-                keywordEt.postDelayed(run, 500);
+                keywordEt.removeCallbacks(hideKeyboardRun);
+                keywordEt.postDelayed(hideKeyboardRun, 500);
             }
         });
         imgbtnLeft.setOnClickListener(this);
     }
     
     /** 收起键盘 */
-    Runnable run = new Runnable() {
+    Runnable hideKeyboardRun = new Runnable() {
         
         @Override
         public void run() {
@@ -604,7 +604,7 @@ public class SearchActivity extends BaseActivity {
         } else if (searchType == NEWS_TYPE) {
             serachNews(text, true);
         }
-        keywordEt.removeCallbacks(run);
-        keywordEt.postDelayed(run, 500);
+        keywordEt.removeCallbacks(hideKeyboardRun);
+        keywordEt.postDelayed(hideKeyboardRun, 500);
     }
 }
