@@ -48,9 +48,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadData(HttpRequest.HttpMethod.POST, "http://news-portal.example/client/user/login", params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtils.d(arg0.result);
-                LoginBean b = QLParser.parse(arg0.result, LoginBean.class);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtils.d(responseInfo.result);
+                LoginBean b = QLParser.parse(responseInfo.result, LoginBean.class);
                 closeProgressDialog();
                 if (b.retcode == 401) {
                     ToastUtil.getInstance().showToastCenter("验证登录失败");
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 closeProgressDialog();
                 ToastUtil.getInstance().showToast("登录失败");
             }
@@ -96,15 +96,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadData(HttpRequest.HttpMethod.GET, "http://news-portal.example/client/user/applist", params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                RecommendFunctionListBean b = QLParser.parse(arg0.result, RecommendFunctionListBean.class);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                RecommendFunctionListBean b = QLParser.parse(responseInfo.result, RecommendFunctionListBean.class);
                 if (b.retcode == 200) {
                     SharePrefUtil.saveString(ct, "user_app_list", GsonTools.createGsonString(b.data));
                 }
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
             }
         });
@@ -132,12 +132,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadData(HttpRequest.HttpMethod.POST, "http://news-portal.example/client/user/setapplist", params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
 
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
             }
         });
