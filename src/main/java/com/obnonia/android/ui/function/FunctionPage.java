@@ -271,7 +271,6 @@ public class FunctionPage extends BasePage {
 
     public void processData(String json) {
         NewsListBean bean = QLParser.parse(json, NewsListBean.class);
-        new ArrayList<>();
         dismissLoadingView();
         onLoaded();
         if (bean.retcode == 200) {
@@ -368,7 +367,7 @@ public class FunctionPage extends BasePage {
                 break;
             case R.id.imgbtn_right:
                 Intent intent = new Intent(ct, SearchActivity.class);
-                intent.putExtra("searchType", 1);
+                intent.putExtra("searchType", SearchActivity.NEWS_TYPE);
                 ct.startActivity(intent);
                 break;
             case R.id.ad_img_close:

@@ -89,28 +89,23 @@ public class HomeFragment2 extends BaseFragment {
 	}
 
 	public FunctionPage getFunctionPage() {
-		FunctionPage page = (FunctionPage) pages.get(0);
-		return page;
+		return (FunctionPage) pages.get(0);
 	}
 
 	public NewsPage getNewsCenterPage() {
-		NewsPage page = (NewsPage) pages.get(1);
-		return page;
+		return (NewsPage) pages.get(1);
 	}
 
 	public SmartServicePage2 getSmartServicePage() {
-		SmartServicePage2 page = (SmartServicePage2) pages.get(2);
-		return page;
+		return (SmartServicePage2) pages.get(2);
 	}
 
 	public GovAffairsPage getGovAffairsPage() {
-		GovAffairsPage page = (GovAffairsPage) pages.get(3);
-		return page;
+		return (GovAffairsPage) pages.get(3);
 	}
 
 	public SettingPage getSettingPage() {
-		SettingPage page = (SettingPage) pages.get(4);
-		return page;
+		return (SettingPage) pages.get(4);
 	}
 
 	int versionCode;
@@ -277,20 +272,20 @@ public class HomeFragment2 extends BaseFragment {
 				if (page instanceof FunctionPage) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_function",
 							false)) {
-						((MainActivity) ct).showGuideImage(1);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_1);
 					}
 				} else if (page instanceof NewsPage) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_news", false)) {
-						((MainActivity) ct).showGuideImage(2);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_2);
 					}
 				} else if (page instanceof SmartServicePage2) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_service",
 							false)) {
-						((MainActivity) ct).showGuideImage(3);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_3);
 					}
 				} else if (page instanceof GovAffairsPage) {
 					if (!SharePrefUtil.getBoolean(ct, "help_page_gov", false)) {
-						((MainActivity) ct).showGuideImage(4);
+						((MainActivity) ct).showGuideImage(MainActivity.HELP_4);
 					}
 				}
 
@@ -349,7 +344,7 @@ public class HomeFragment2 extends BaseFragment {
 
 		// 启动页面时，加载引导图片
 		if (!SharePrefUtil.getBoolean(ct, "help_page_function", false)) {
-			((MainActivity) ct).showGuideImage(1);
+			((MainActivity) ct).showGuideImage(MainActivity.HELP_1);
 		}
 
 		mainRg.check(curCheckId);

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity {
     @ViewInject(R.id.imgbtn_left)
     private ImageButton imgbtnLeft;
     // 1 新闻 2 智能服务 3 政务
-    private int searchType = 1;
+    private int searchType = NEWS_TYPE;
     /**
      * These values match the tab cases in processClick and the "searchType" intent extra read in
      * initData.
@@ -195,8 +195,8 @@ public class SearchActivity extends BaseActivity {
                 }
                 // Removing the pending hide first leaves only one queued; repeated searches within
                 // 500 ms push the hide back instead of stacking.
-                keywordEt.removeCallbacks(run);
-                keywordEt.postDelayed(run, 500);
+                keywordEt.removeCallbacks(hideKeyboardRun);
+                keywordEt.postDelayed(hideKeyboardRun, 500);
                 return true;
             }
         });
@@ -211,15 +211,15 @@ public class SearchActivity extends BaseActivity {
                 } else if (searchType == NEWS_TYPE) {
                     serachNews(keywordEt.getText().toString(), true);
                 }
-                keywordEt.removeCallbacks(run);
-                keywordEt.postDelayed(run, 500);
+                keywordEt.removeCallbacks(hideKeyboardRun);
+                keywordEt.postDelayed(hideKeyboardRun, 500);
             }
         });
         imgbtnLeft.setOnClickListener(this);
     }
     
     /** 收起键盘 */
-    Runnable run = new Runnable() {
+    Runnable hideKeyboardRun = new Runnable() {
         
         @Override
         public void run() {
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
     protected void initData() {
         // A missing extra means news. Because searchType starts at 1, changeSearchType(1) returns
         // without doing anything.
-        int type = getIntent().getIntExtra("searchType", 1);
+        int type = getIntent().getIntExtra("searchType", NEWS_TYPE);
         changeSearchType(type);
     }
 
@@ -240,13 +240,13 @@ public class SearchActivity extends BaseActivity {
     protected void processClick(View v) {
         switch (v.getId()) {
         case R.id.tv_news:
-            changeSearchType(1);
+            changeSearchType(NEWS_TYPE);
             break;
         case R.id.tv_smart_service:
-            changeSearchType(2);
+            changeSearchType(SMART_SERVICE_TYPE);
             break;
         case R.id.tv_gov_affairs:
-            changeSearchType(3);
+            changeSearchType(GOV_AFFAIR_TYPE);
             break;
         case R.id.imgbtn_left:
             finish();
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity {
             ptrLv.setVisibility(View.INVISIBLE);
             smartServiceGv.setVisibility(View.INVISIBLE);
             switch (type) {
-            case 1:
+            case NEWS_TYPE:
                 newsTv.setTextColor(ct.getResources().getColor(R.color.search_tab_select));
                 newsTv.setBackgroundResource(R.drawable.search_tab_item_bg_selecte);
                 ptrLv.getRefreshableView()
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseActivity {
                     serachNews(keywordEt.getText().toString().trim(), true);
                 }
                 break;
-            case 2:
+            case SMART_SERVICE_TYPE:
                 smartServiceTv.setTextColor(ct.getResources().getColor(R.color.search_tab_select));
                 smartServiceTv.setBackgroundResource(R.drawable.search_tab_item_bg_selecte);
                 smartServiceGv.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
                     serachSmartService(keywordEt.getText().toString().trim());
                 }
                 break;
-            case 3:
+            case GOV_AFFAIR_TYPE:
                 govAffaitsTv.setTextColor(ct.getResources().getColor(R.color.search_tab_select));
                 govAffaitsTv.setBackgroundResource(R.drawable.search_tab_item_bg_selecte);
                 ptrLv.getRefreshableView()
@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity {
                         if (newsAdapter == null) {
                             newsAdapter = new NewsAdapter(ct, news, 1);
                             if (searchType == NEWS_TYPE) {
-                                ((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+                                ptrLv.getRefreshableView().setAdapter(newsAdapter);
                             }
                         } else {
                             newsAdapter.notifyDataSetChanged();
@@ -527,7 +527,7 @@ public class SearchActivity extends BaseActivity {
                         }
                         if (govAdapter == null) {
                             govAdapter = new SearchGovAdapter(ct, searchGovList);
-                            ((ListView) ptrLv.getRefreshableView()).setAdapter(govAdapter);
+                            ptrLv.getRefreshableView().setAdapter(govAdapter);
                         } else {
                             govAdapter.notifyDataSetChanged();
                         }
@@ -588,8 +588,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void setLastUpdateTime() {
-        String text;
-        text = CommonUtil.getStringDate();
+        String text = CommonUtil.getStringDate();
         ptrLv.setLastUpdatedLabel(text);
     }
     
@@ -599,13 +598,13 @@ public class SearchActivity extends BaseActivity {
      */
     private void refersh(String text){
         if (searchType == GOV_AFFAIR_TYPE) {
-            serachGovAffair(text.toString().trim());
+            serachGovAffair(text.trim());
         } else if (searchType == SMART_SERVICE_TYPE) {
-            serachSmartService(text.toString().trim());
+            serachSmartService(text.trim());
         } else if (searchType == NEWS_TYPE) {
-            serachNews(text.toString(), true);
+            serachNews(text, true);
         }
-        keywordEt.removeCallbacks(run);
-        keywordEt.postDelayed(run, 500);
+        keywordEt.removeCallbacks(hideKeyboardRun);
+        keywordEt.postDelayed(hideKeyboardRun, 500);
     }
 }
