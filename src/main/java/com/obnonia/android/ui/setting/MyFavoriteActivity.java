@@ -165,7 +165,7 @@ public class MyFavoriteActivity extends BaseActivity {
 				}
 				if (newsAdapter == null) {
 					newsAdapter = new NewsAdapter(ct, news, 0);
-					((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+					ptrLv.getRefreshableView().setAdapter(newsAdapter);
 				} else {
 					newsAdapter.notifyDataSetChanged();
 				}

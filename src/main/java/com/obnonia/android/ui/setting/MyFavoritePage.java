@@ -164,7 +164,7 @@ public class MyFavoritePage extends BasePage {
 				}
 				if (newsAdapter == null) {
 					newsAdapter = new NewsAdapter(ct, news, 0);
-					((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+					ptrLv.getRefreshableView().setAdapter(newsAdapter);
 				} else {
 					newsAdapter.notifyDataSetChanged();
 				}

@@ -129,7 +129,7 @@ public class MyInteractPage extends BasePage {
 
 							if (adapter == null) {
 								adapter = new InteractAdapter(ct, news);
-								((ListView) ptrLv.getRefreshableView()).setAdapter(adapter);
+								ptrLv.getRefreshableView().setAdapter(adapter);
 							} else {
 								adapter.notifyDataSetChanged();
 							}

@@ -106,7 +106,7 @@ public class MyPushPage extends BasePage{
 			}
 			if (adapter == null) {
 				adapter = new PushAdapter(ct, pushList);
-				((ListView) ptrLv.getRefreshableView()).setAdapter(adapter);
+				ptrLv.getRefreshableView().setAdapter(adapter);
 			} else {
 				adapter.notifyDataSetChanged();
 			}

@@ -253,7 +253,7 @@ public class SettingFragment extends BaseFragment {
 						if (response.result == null) {
 							return;
 						}
-						mUpgrade = (Upgrade) GsonTools.changeGsonToBean(
+						mUpgrade = GsonTools.changeGsonToBean(
 								response.result, Upgrade.class);
 
 						if (mUpgrade.retcode == 200) {
@@ -369,7 +369,7 @@ public class SettingFragment extends BaseFragment {
 			switch (msg.what) {
 			case 1:
 				String text = "";
-				PackageStats pStats = (PackageStats) msg.getData()
+				PackageStats pStats = msg.getData()
 						.getParcelable(ATTR_PACKAGE_STATS);
 				if (pStats != null) {
 					long cache;

@@ -448,7 +448,7 @@ public class SettingPage extends BasePage {
 			switch (msg.what) {
 			case 1:
 
-				PackageStats newPs = (PackageStats) msg.getData().getParcelable(
+				PackageStats newPs = msg.getData().getParcelable(
 						ATTR_PACKAGE_STATS);
 				if (newPs != null) {
 					infoString += "\n缓存大小: "
