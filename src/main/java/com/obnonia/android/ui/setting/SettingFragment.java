@@ -258,10 +258,8 @@ public class SettingFragment extends BaseFragment {
 
 						if (mUpgrade.retcode == 200) {
 							NewVersion = mUpgrade.data.version;
-							String oldV = versionName;
-							String newV = mUpgrade.data.version;
-							String A[] = oldV.split("\\.");
-							String B[] = newV.split("\\.");
+							String A[] = versionName.split("\\.");
+							String B[] = mUpgrade.data.version.split("\\.");
 							// 逐段按数值比较，c、d 为第一处不同的新、旧段（缺的段按 0）
 							int c = 0, d = 0;
 							for (int i = 0; c == d && i < Math.max(A.length, B.length); i++) {
@@ -372,9 +370,7 @@ public class SettingFragment extends BaseFragment {
 				PackageStats pStats = msg.getData()
 						.getParcelable(ATTR_PACKAGE_STATS);
 				if (pStats != null) {
-					long cache;
-					cache = pStats.cacheSize;
-					text += "\n缓存大小: " + formatFileSize(cache);
+					text += "\n缓存大小: " + formatFileSize(pStats.cacheSize);
 				}
 				tv_cache.setText(text);
 				System.out.println("缓存大小=" + text);

@@ -304,8 +304,7 @@ public class SettingPage extends BasePage {
 							Upgrade.class);
 					if (mUpgrade.retcode == 200) {
 						NewVersion = mUpgrade.data.internal;
-						int value1 = getVerCode(ct);
-						if(NewVersion>value1){
+						if(NewVersion>getVerCode(ct)){
 							// 提醒用户去升级
 							showNoticeDialog(mUpgrade.data.content);
 						}else{

@@ -95,8 +95,7 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
 		iv_weixin_friend.setOnClickListener(this);
 		iv_weixin_friends.setOnClickListener(this);
 
-		Platform[] tmp = ShareSDK.getPlatformList(this);
-		for(Platform p:tmp){
+		for(Platform p:ShareSDK.getPlatformList(this)){
 			String name = p.getName();
 			if(TextUtils.equals("SinaWeibo", name)){//新浪微博
 				mSina=p;
