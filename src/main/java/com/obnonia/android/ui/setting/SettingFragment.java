@@ -194,14 +194,14 @@ public class SettingFragment extends BaseFragment {
 			break;
 		// 跳转登录
 		case R.id.bt_login:
-			Intent lI = new Intent(getActivity(), LoginActivity.class);
-			startActivity(lI);
+			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+			startActivity(loginIntent);
 			break;
 		// 个人中心
 		case R.id.iv_user_avatar:
 			// 个人中心跳转
-			Intent IV = new Intent(getActivity(), UserCenterActivity.class);
-			startActivity(IV);
+			Intent userCenterIntent = new Intent(getActivity(), UserCenterActivity.class);
+			startActivity(userCenterIntent);
 			break;
 
 		case R.id.download_recordes:// 分享的内容
@@ -258,16 +258,16 @@ public class SettingFragment extends BaseFragment {
 
 						if (mUpgrade.retcode == 200) {
 							NewVersion = mUpgrade.data.version;
-							String A[] = versionName.split("\\.");
-							String B[] = mUpgrade.data.version.split("\\.");
-							// 逐段按数值比较，c、d 为第一处不同的新、旧段（缺的段按 0）
-							int c = 0, d = 0;
-							for (int i = 0; c == d && i < Math.max(A.length, B.length); i++) {
-								c = i < B.length ? Integer.parseInt(B[i].trim()) : 0;
-								d = i < A.length ? Integer.parseInt(A[i].trim()) : 0;
+							String oldParts[] = versionName.split("\\.");
+							String newParts[] = mUpgrade.data.version.split("\\.");
+							// 逐段按数值比较，newPart、oldPart 为第一处不同的新、旧段（缺的段按 0）
+							int newPart = 0, oldPart = 0;
+							for (int i = 0; newPart == oldPart && i < Math.max(oldParts.length, newParts.length); i++) {
+								newPart = i < newParts.length ? Integer.parseInt(newParts[i].trim()) : 0;
+								oldPart = i < oldParts.length ? Integer.parseInt(oldParts[i].trim()) : 0;
 							}
 
-							if (c > d) {
+							if (newPart > oldPart) {
 								showNoticeDialog();
 							} else {
 
