@@ -132,8 +132,8 @@ public class MyFavoriteActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});
@@ -180,8 +180,8 @@ public class MyFavoriteActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});

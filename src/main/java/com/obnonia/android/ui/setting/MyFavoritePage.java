@@ -131,8 +131,8 @@ public class MyFavoritePage extends BasePage {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});
@@ -179,8 +179,8 @@ public class MyFavoritePage extends BasePage {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});
