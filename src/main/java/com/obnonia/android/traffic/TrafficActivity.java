@@ -64,8 +64,7 @@ public class TrafficActivity extends BaseActivity implements
 			// The message carries the street name from a successful reverse geocode. Only the
 			// handler's own thread writes startTxt.
 			case 500: {
-				String showTxt = msg.obj.toString();
-				startTxt.setText(showTxt);
+				startTxt.setText(msg.obj.toString());
 			}
 				break;
 			}
