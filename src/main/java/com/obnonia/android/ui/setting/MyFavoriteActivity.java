@@ -132,8 +132,8 @@ public class MyFavoriteActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});
@@ -165,7 +165,7 @@ public class MyFavoriteActivity extends BaseActivity {
 				}
 				if (newsAdapter == null) {
 					newsAdapter = new NewsAdapter(ct, news, 0);
-					((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+					ptrLv.getRefreshableView().setAdapter(newsAdapter);
 				} else {
 					newsAdapter.notifyDataSetChanged();
 				}
@@ -180,8 +180,8 @@ public class MyFavoriteActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});

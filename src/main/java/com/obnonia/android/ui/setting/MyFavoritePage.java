@@ -131,8 +131,8 @@ public class MyFavoritePage extends BasePage {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});
@@ -164,7 +164,7 @@ public class MyFavoritePage extends BasePage {
 				}
 				if (newsAdapter == null) {
 					newsAdapter = new NewsAdapter(ct, news, 0);
-					((ListView) ptrLv.getRefreshableView()).setAdapter(newsAdapter);
+					ptrLv.getRefreshableView().setAdapter(newsAdapter);
 				} else {
 					newsAdapter.notifyDataSetChanged();
 				}
@@ -179,8 +179,8 @@ public class MyFavoritePage extends BasePage {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				onLoaded();
 			}
 		});

@@ -304,8 +304,7 @@ public class SettingPage extends BasePage {
 							Upgrade.class);
 					if (mUpgrade.retcode == 200) {
 						NewVersion = mUpgrade.data.internal;
-						int value1 = getVerCode(ct);
-						if(NewVersion>value1){
+						if(NewVersion>getVerCode(ct)){
 							// 提醒用户去升级
 							showNoticeDialog(mUpgrade.data.content);
 						}else{
@@ -448,7 +447,7 @@ public class SettingPage extends BasePage {
 			switch (msg.what) {
 			case 1:
 
-				PackageStats newPs = (PackageStats) msg.getData().getParcelable(
+				PackageStats newPs = msg.getData().getParcelable(
 						ATTR_PACKAGE_STATS);
 				if (newPs != null) {
 					infoString += "\n缓存大小: "
