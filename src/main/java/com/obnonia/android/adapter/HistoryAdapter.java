@@ -73,7 +73,7 @@ public class HistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(context,NewsDetailActivity.class);
-                intent.putExtra("news_type", 300);
+                intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
                 intent.putExtra("url",newsDatail.getUrl());
                 intent.putExtra("commentUrl", newsDatail.getCommentUrl());
                 intent.putExtra("newsId", newsDatail.getId());

@@ -100,7 +100,7 @@ public class PicNewsGridAdapter extends QLBaseAdapter<PicNewsListBean.PicNews, L
                 boolean comment = leftnews.comment;
                 String commentListUrl = leftnews.commentlist;
                 
-                intent.putExtra("news_type", 300);
+                intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
                 intent.putExtra("url",url);
                 intent.putExtra("commentUrl", commentUrl);
                 intent.putExtra("newsId", newsId);
@@ -138,7 +138,7 @@ public class PicNewsGridAdapter extends QLBaseAdapter<PicNewsListBean.PicNews, L
                 boolean comment = rightnews.comment;
                 String commentListUrl = rightnews.commentlist;
                 intent.putExtra("url",url);
-                intent.putExtra("news_type", 300);
+                intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
                 intent.putExtra("commentUrl", commentUrl);
                 intent.putExtra("newsId", newsId);
                 intent.putExtra("imgUrl", imgUrl);

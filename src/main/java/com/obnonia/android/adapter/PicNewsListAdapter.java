@@ -52,7 +52,7 @@ public class PicNewsListAdapter extends QLBaseAdapter<PicNewsListBean.PicNews, L
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, NewsDetailActivity.class);
-				intent.putExtra("news_type", 300);
+				intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
 				intent.putExtra("url", news.url);
 				intent.putExtra("commentUrl", news.commenturl);
 				intent.putExtra("newsId", news.id);

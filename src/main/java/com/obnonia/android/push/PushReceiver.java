@@ -42,14 +42,14 @@ public class PushReceiver extends BroadcastReceiver {
 			if ("news".equals(bean.type)) {
 				open = new Intent(context, NewsDetailActivity.class);
 				open.putExtra("detailUrl", bean.url);
-				open.putExtra("type", 100);
+				open.putExtra("type", NewsDetailActivity.PUSH_TYPE);
 			} else if ("open".equals(bean.type)) {
 				open = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.url));
 			} else if ("topic".equals(bean.type)) {
 				open = new Intent(context, TopicListActivity.class);
 				open.putExtra("url", bean.url);
 				open.putExtra("title", "专题新闻");
-				open.putExtra("back_type", 201);
+				open.putExtra("back_type", NewsDetailActivity.FINSH_BACK_TYPE);
 			}
 			if (open != null) {
 				open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

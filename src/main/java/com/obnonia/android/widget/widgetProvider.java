@@ -198,7 +198,7 @@ public class widgetProvider extends AppWidgetProvider {
                     intent.putExtra("comment", news.comment);
                     intent.putExtra("countCommentUrl",countCommentUrl);
                     intent.putExtra("commentListUrl", commentListUrl);
-                    intent.putExtra("back_type", 200);
+                    intent.putExtra("back_type", NewsDetailActivity.MAIN_BACK_TYPE);
                     // FLAG_CANCEL_CURRENT drops any matching earlier PendingIntent, so the extras
                     // set here are the ones delivered.
                     PendingIntent pendingIntent = PendingIntent.getActivity(
@@ -252,7 +252,7 @@ public class widgetProvider extends AppWidgetProvider {
                     // Same per-row action scheme as row 1, with prefix 2.
                     intent.setAction("2--"+appWidgetId);
                     intent.putExtra("url", news.url);
-                    intent.putExtra("back_type", 200);
+                    intent.putExtra("back_type", NewsDetailActivity.MAIN_BACK_TYPE);
                     intent.putExtra("commentUrl", news.commenturl);
                     intent.putExtra("newsId",news.id);
                     intent.putExtra("title",news.title);
@@ -303,7 +303,7 @@ public class widgetProvider extends AppWidgetProvider {
                     // Same per-row action scheme as row 1, with prefix 3.
                     intent.setAction("3--"+appWidgetId);
                     intent.putExtra("url", news.url);
-                    intent.putExtra("back_type", 200);
+                    intent.putExtra("back_type", NewsDetailActivity.MAIN_BACK_TYPE);
                     intent.putExtra("commentUrl", news.commenturl);
                     intent.putExtra("newsId",news.id);
                     intent.putExtra("title",news.title);
