@@ -91,26 +91,17 @@ public class PicNewsGridAdapter extends QLBaseAdapter<PicNewsListBean.PicNews, L
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(context,NewsDetailActivity.class);
-                String url = leftnews.url;
-                String commentUrl = leftnews.commenturl;
-                String newsId = leftnews.id;
-                String title = leftnews.title;
-                String imgUrl = leftnews.smallimage;
-                int commentCount = leftnews.commentcount;
-                boolean comment = leftnews.comment;
-                String commentListUrl = leftnews.commentlist;
-                
                 intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
-                intent.putExtra("url",url);
-                intent.putExtra("commentUrl", commentUrl);
-                intent.putExtra("newsId", newsId);
-                intent.putExtra("imgUrl", imgUrl);
-                intent.putExtra("title", title);
-                intent.putExtra("commentCount", commentCount);
+                intent.putExtra("url",leftnews.url);
+                intent.putExtra("commentUrl", leftnews.commenturl);
+                intent.putExtra("newsId", leftnews.id);
+                intent.putExtra("imgUrl", leftnews.smallimage);
+                intent.putExtra("title", leftnews.title);
+                intent.putExtra("commentCount", leftnews.commentcount);
                 // Every item sends the adapter-wide countCommentUrl, not a per-item value.
                 intent.putExtra("countCommentUrl", countCommentUrl);
-                intent.putExtra("comment", comment);
-                intent.putExtra("commentListUrl", commentListUrl);
+                intent.putExtra("comment", leftnews.comment);
+                intent.putExtra("commentListUrl", leftnews.commentlist);
                 context.startActivity(intent);
             }
         });
@@ -129,24 +120,16 @@ public class PicNewsGridAdapter extends QLBaseAdapter<PicNewsListBean.PicNews, L
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(context,NewsDetailActivity.class);
-                String url = rightnews.url;
-                String commentUrl = rightnews.commenturl;
-                String newsId = rightnews.id;
-                String title = rightnews.title;
-                String imgUrl = rightnews.smallimage;
-                int commentCount = rightnews.commentcount;
-                boolean comment = rightnews.comment;
-                String commentListUrl = rightnews.commentlist;
-                intent.putExtra("url",url);
+                intent.putExtra("url",rightnews.url);
                 intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
-                intent.putExtra("commentUrl", commentUrl);
-                intent.putExtra("newsId", newsId);
-                intent.putExtra("imgUrl", imgUrl);
-                intent.putExtra("title", title);
-                intent.putExtra("commentCount", commentCount);
+                intent.putExtra("commentUrl", rightnews.commenturl);
+                intent.putExtra("newsId", rightnews.id);
+                intent.putExtra("imgUrl", rightnews.smallimage);
+                intent.putExtra("title", rightnews.title);
+                intent.putExtra("commentCount", rightnews.commentcount);
                 intent.putExtra("countCommentUrl", countCommentUrl);
-                intent.putExtra("comment", comment);
-                intent.putExtra("commentListUrl", commentListUrl);
+                intent.putExtra("comment", rightnews.comment);
+                intent.putExtra("commentListUrl", rightnews.commentlist);
                 context.startActivity(intent);
             }
         });

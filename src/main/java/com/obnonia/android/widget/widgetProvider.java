@@ -184,20 +184,14 @@ public class widgetProvider extends AppWidgetProvider {
                     // Intent matching ignores extras, so with request code 0 they would merge into
                     // one, and FLAG_CANCEL_CURRENT would cancel the earlier row's.
                     intent.setAction("1--"+appWidgetId);
-                    String url = news.url;
-                    String commentUrl = news.commenturl;
-                    String newsId = news.id;
-                    String commentListUrl = news.commentlist;
-                    String title = news.title;
-                    String imgUrl = news.topimage;
-                    intent.putExtra("url", url);
-                    intent.putExtra("commentUrl", commentUrl);
-                    intent.putExtra("newsId",newsId);
-                    intent.putExtra("title", title);
-                    intent.putExtra("imgUrl",imgUrl);
+                    intent.putExtra("url", news.url);
+                    intent.putExtra("commentUrl", news.commenturl);
+                    intent.putExtra("newsId",news.id);
+                    intent.putExtra("title", news.title);
+                    intent.putExtra("imgUrl",news.topimage);
                     intent.putExtra("comment", news.comment);
                     intent.putExtra("countCommentUrl",countCommentUrl);
-                    intent.putExtra("commentListUrl", commentListUrl);
+                    intent.putExtra("commentListUrl", news.commentlist);
                     intent.putExtra("back_type", NewsDetailActivity.MAIN_BACK_TYPE);
                     // FLAG_CANCEL_CURRENT drops any matching earlier PendingIntent, so the extras
                     // set here are the ones delivered.
