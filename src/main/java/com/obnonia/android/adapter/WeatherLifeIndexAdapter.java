@@ -61,8 +61,8 @@ public class WeatherLifeIndexAdapter extends BaseAdapter {
 		TextView lifeTitleTextView = (TextView) view.findViewById(R.id.life_title);
 		TextView lifeContentTextView = (TextView) view.findViewById(R.id.life_info);
 		ImageView imgLife = (ImageView) view.findViewById(R.id.lifeicon);
-		View left_line = (View) view.findViewById(R.id.left_line);
-		View bottom_line = (View) view.findViewById(R.id.bottom_line);
+		View left_line = view.findViewById(R.id.left_line);
+		View bottom_line = view.findViewById(R.id.bottom_line);
 		// The icon is chosen by keywords in the title, so the title must not be null. A title that
 		// matches none of them leaves the image untouched.
 		if (index.getTitle().contains("穿衣")) {
