@@ -70,7 +70,7 @@ public class DragDropGridAdapter implements PagedDragDropGridAdapter {
 		return 4;
 	}
 
-	/** The cell of item index on page (the interface names them row and column). */
+	/** The cell of item index on page. */
 	@Override
 	public View view(int page, int index) {
 		View cell = LayoutInflater.from(activity).inflate(R.layout.column_item, grid, false);

@@ -17,7 +17,7 @@ public interface PagedDragDropGridAdapter {
 	abstract int pageCount();
 	abstract int rowCount();
 	abstract int columnCount();
-	abstract View view(int row, int column);
+	abstract View view(int page, int index);
 	abstract int itemCountInPage(int page);
 	/**
 	 * Location arguments are positions within the given page.
