@@ -41,7 +41,7 @@ public class MusicListView {
 	private WeatherCityAdapter weatherCityAdapter;
 	protected QLApplication app;
 	private Handler myHandler;
-	private ListView myGridView;
+	private ListView listView;
 	
 	protected View loadingView;
 	private MusicListAdapter adapter;
@@ -77,7 +77,7 @@ public class MusicListView {
 				}
 				cur.close();
 				// mData and the views are touched on the main thread only.
-				myGridView.post(new Runnable() {
+				listView.post(new Runnable() {
 					@Override
 					public void run() {
 						mData.clear();
@@ -105,7 +105,7 @@ public class MusicListView {
 		TextView txt_title = ((TextView) popView.findViewById(R.id.txt_title));
 		txt_title.setText("选择音乐");
 		loadingView = popView.findViewById(R.id.loading_view);
-		myGridView = (ListView) popView.findViewById(R.id.weather_list);
+		listView = (ListView) popView.findViewById(R.id.weather_list);
 		final Button left_Btn = (Button) popView.findViewById(R.id.btn_left);
 		// The close button is hidden. The dialog closes through back, an outside touch or an item
 		// click.
@@ -132,7 +132,7 @@ public class MusicListView {
 				hide();
 			}
 		});
-		myGridView
+		listView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -155,7 +155,7 @@ public class MusicListView {
 
 		// The adapter must exist before the scan is posted, because the scan notifies it.
 		adapter = new MusicListAdapter();
-		myGridView.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		// The thread must be started before getLooper(), which returns null for a thread that is
 		// not alive.
 		mScanThread = new HandlerThread("AnchorRecord");
