@@ -67,7 +67,7 @@ public class WeatherCityView {
 		myGridView = (MyGridView) popView.findViewById(R.id.weather_list);
 
 		Button closeBtn = (Button) popView.findViewById(R.id.btn_left);
-		ImageButton Btn2 = (ImageButton) popView.findViewById(R.id.btn_right);
+		ImageButton rightBtn = (ImageButton) popView.findViewById(R.id.btn_right);
 		serachCity = (ImageView) popView.findViewById(R.id.serachCity);
 		closeBtn.setText("关闭");
 		closeBtn.setBackgroundResource(R.drawable.transparent);
