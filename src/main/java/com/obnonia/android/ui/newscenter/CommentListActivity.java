@@ -270,7 +270,7 @@ public class CommentListActivity extends BaseActivity {
 					// to the list only need notifyDataSetChanged.
 					if (adapter == null) {
 						adapter = new CommentAdapter(ct, commentList);
-						((ListView) ptrLv.getRefreshableView())
+						ptrLv.getRefreshableView()
 								.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();

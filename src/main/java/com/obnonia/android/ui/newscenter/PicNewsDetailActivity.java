@@ -195,7 +195,7 @@ public class PicNewsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.d(responseInfo.result);
-				BaseBean comment = (BaseBean) QLParser.parse(responseInfo.result, BaseBean.class);
+				BaseBean comment = QLParser.parse(responseInfo.result, BaseBean.class);
 				closeProgressDialog();
 				// 401 asks for a new login, 200 clears the input and reloads the count, and 403
 				// reports rejected wording. Any other code shows nothing.
@@ -243,7 +243,7 @@ public class PicNewsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.d("response_json---" + responseInfo.result);
-				CountList parse = (CountList) QLParser.parse(responseInfo.result, CountList.class);
+				CountList parse = QLParser.parse(responseInfo.result, CountList.class);
 				// data maps news ids to counts, looked up with the same id that was appended to
 				// the URL.
 				commentCount = parse.data.get(id);

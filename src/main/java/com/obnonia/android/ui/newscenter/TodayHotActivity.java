@@ -178,7 +178,7 @@ public class TodayHotActivity extends BaseActivity {
 	}
 
 	public void processData(String result) {
-		NewsListBean newsList2 = (NewsListBean) QLParser.parse(result, NewsListBean.class);
+		NewsListBean newsList2 = QLParser.parse(result, NewsListBean.class);
 		// Any other retcode leaves the list unchanged and only ends the refresh state.
 		if (newsList2.retcode == 200) {
 			newsList.clear();

@@ -319,7 +319,7 @@ public class VoteDetailActivity extends BaseActivity {
 								checkedIds.add(id);
 							else {
 								// the limit is reached: uncheck the oldest selection
-								CheckBox cb = (CheckBox) ((ListView) view)
+								CheckBox cb = (CheckBox) view
 										.findViewWithTag(checkedIds.get(0));
 								checkedIds.add(id);
 								if (cb != null) {

@@ -2,7 +2,6 @@ package com.obnonia.android.ui.newscenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +88,7 @@ public class VoteFragment extends BaseFragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(ct, VoteDetailActivity.class);
-						intent.putExtra("vote_item", (Parcelable) votes.get(position));
+						intent.putExtra("vote_item", votes.get(position));
 						startActivity(intent);
 					}
 				});
@@ -103,7 +102,7 @@ public class VoteFragment extends BaseFragment {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		category = (NewsCategory) getArguments().getParcelable("category");
+		category = getArguments().getParcelable("category");
 		url = category.url;
 		geVoteList(url, true);
 	}

@@ -2,7 +2,6 @@ package com.obnonia.android.ui.newscenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +75,7 @@ public class VotePage extends BasePage {
 					long id) {
 				Intent intent = new Intent(ct,VoteDetailActivity.class);
 				// The position indexes votes directly, the same list the adapter shows.
-				intent.putExtra("vote_item", (Parcelable) votes.get(position));
+				intent.putExtra("vote_item", votes.get(position));
 				ct.startActivity(intent);
 			}
 		});
