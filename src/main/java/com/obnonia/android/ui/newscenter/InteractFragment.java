@@ -34,7 +34,7 @@ public class InteractFragment extends BaseFragment {
 	private static final String[] tabArray = { "精彩跟帖", "今日排行", "本周排行" };
 	private int curIndex = 0;
 	private ArrayList<BasePage> pages = new ArrayList<BasePage>();
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 	private NewsCenterCategories.NewsCategory category;
 
 	/**
@@ -59,7 +59,7 @@ public class InteractFragment extends BaseFragment {
 		// been added. Otherwise the cast or the lookup fails.
 		HomeFragment2 homeFragment = (HomeFragment2) ((MainActivity) getActivity())
 				.getSupportFragmentManager().findFragmentByTag("Home");
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		return view;
 	}
 

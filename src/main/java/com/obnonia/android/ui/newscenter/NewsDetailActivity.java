@@ -650,7 +650,7 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
 			}
 		});
@@ -670,8 +670,8 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 			}
 
 		});
@@ -713,9 +713,9 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
-				LogUtils.d("fail_json---" + arg1);
+				LogUtils.d("fail_json---" + msg);
 				rightImgBtn.setClickable(true);
 			}
 
@@ -744,8 +744,8 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.d("fail_json---" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.d("fail_json---" + msg);
 				rightImgBtn.setClickable(true);
 			}
 

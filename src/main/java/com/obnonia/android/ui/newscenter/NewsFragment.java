@@ -48,7 +48,7 @@ public class NewsFragment extends BaseFragment {
 		return f;
 	}
 
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -58,7 +58,7 @@ public class NewsFragment extends BaseFragment {
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		HomeFragment2 homeFragment = ((HomeFragment2) ((MainActivity) getActivity())
 				.getSupportFragmentManager().findFragmentByTag("Home"));
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 
 		return view;
 	}
@@ -90,8 +90,8 @@ public class NewsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int positionOffset, float positionOffsetPixels,
-					int positionOffsetPixels2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override

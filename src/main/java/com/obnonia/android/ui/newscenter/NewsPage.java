@@ -79,7 +79,7 @@ public class NewsPage extends BasePage {
 				if(pages == null || pages.size() == 0){
 					initIndicator();
 				}
-				switchPage();
+				switchAudioPage();
 				break;
 			case GUIDE :
 				if(pages == null || pages.size() == 0){
@@ -234,7 +234,7 @@ public class NewsPage extends BasePage {
 			}
 		}
 	}
-	private void switchPage() {
+	private void switchAudioPage() {
 		for(int i = 0; i < pages.size(); i++){
 			if(pages.get(i) instanceof AudioPage){
 				pager.setCurrentItem(i);
@@ -303,8 +303,8 @@ public class NewsPage extends BasePage {
 			}
 
 			@Override
-			public void onPageScrolled(int positionOffset, float positionOffsetPixels,
-					int positionOffsetPixels2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override

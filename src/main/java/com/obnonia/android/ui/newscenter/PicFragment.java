@@ -48,7 +48,7 @@ public class PicFragment extends BaseFragment {
 		return f;
 	}
 
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -57,7 +57,7 @@ public class PicFragment extends BaseFragment {
 
 		HomeFragment2 homeFragment = ((HomeFragment2) ((MainActivity) getActivity())
 				.getSupportFragmentManager().findFragmentByTag("Home"));
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		return view;
 	}
 

@@ -195,15 +195,15 @@ public class PicNewsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.d(responseInfo.result);
-				BaseBean comment = QLParser.parse(responseInfo.result, BaseBean.class);
+				BaseBean bean = QLParser.parse(responseInfo.result, BaseBean.class);
 				closeProgressDialog();
 				// 401 asks for a new login, 200 clears the input and reloads the count, and 403
 				// reports rejected wording. Any other code shows nothing.
-				if (comment.retcode == 401) {
+				if (bean.retcode == 401) {
 					ToastUtil.getInstance().showToast("请重新登录");
 					Intent intent = new Intent(ct, LoginActivity.class);
 					startActivity(intent);
-				} else if (comment.retcode == 200) {// 提交评论成功
+				} else if (bean.retcode == 200) {// 提交评论成功
 					ToastUtil.getInstance().showToast("评论成功");
 					commentEt.setText("");// 清空输入内容
 					commentEt.clearFocus();
@@ -213,7 +213,7 @@ public class PicNewsDetailActivity extends BaseActivity {
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					// The count is fetched again from the server rather than incremented locally.
 					getNewsCommentCount(countCommentUrl, newsId);// 获取评论的数量
-				} else if (comment.retcode == 403) {// 提交不合适的评论
+				} else if (bean.retcode == 403) {// 提交不合适的评论
 					ToastUtil.getInstance().showToast("评论内容含有不恰当的词汇!");
 				}
 			}
@@ -243,10 +243,10 @@ public class PicNewsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.d("response_json---" + responseInfo.result);
-				CountList parse = QLParser.parse(responseInfo.result, CountList.class);
+				CountList countList = QLParser.parse(responseInfo.result, CountList.class);
 				// data maps news ids to counts, looked up with the same id that was appended to
 				// the URL.
-				commentCount = parse.data.get(id);
+				commentCount = countList.data.get(id);
 				commentNumTv.setText(commentCount + "跟帖");
 			}
 

@@ -31,7 +31,7 @@ public class PicPage extends BasePage {
 	private PicPagerAdapter adapter;
 	@ViewInject(R.id.indicator)
 	private TabPageIndicator indicator;
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 	/** 装载所有子页面 **/
 	private ArrayList<ItemPicPage> pages = new ArrayList<ItemPicPage>();
 	/**
@@ -60,7 +60,7 @@ public class PicPage extends BasePage {
 		// This assumes ct is a MainActivity that holds a HomeFragment2 under the tag "Home".
 		HomeFragment2 homeFragment = (HomeFragment2) ((MainActivity) ct).getSupportFragmentManager()
 				.findFragmentByTag("Home");
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		return view;
 	}
 
@@ -123,9 +123,9 @@ public class PicPage extends BasePage {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's object is its content view itself, as returned by instantiateItem.
-			return arg1 == arg0;
+			return object == view;
 		}
 
 		@Override

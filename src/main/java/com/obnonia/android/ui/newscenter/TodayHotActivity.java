@@ -178,13 +178,13 @@ public class TodayHotActivity extends BaseActivity {
 	}
 
 	public void processData(String result) {
-		NewsListBean newsList2 = QLParser.parse(result, NewsListBean.class);
+		NewsListBean bean = QLParser.parse(result, NewsListBean.class);
 		// Any other retcode leaves the list unchanged and only ends the refresh state.
-		if (newsList2.retcode == 200) {
+		if (bean.retcode == 200) {
 			newsList.clear();
 			// The field now points to the parsed list. The adapter reads newsList on every call,
 			// so it sees the new items.
-			newsList = newsList2.data.news;
+			newsList = bean.data.news;
 			tAdapter.notifyDataSetChanged();
 		}
 		onLoaded();

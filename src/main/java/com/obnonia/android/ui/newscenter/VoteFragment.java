@@ -44,7 +44,7 @@ public class VoteFragment extends BaseFragment {
 	private VoteAdapter adapter;
 	private ArrayList<VoteItem> votes = new ArrayList<VoteItem>();
 	private String countVoteUrl;
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 
 	public static VoteFragment newInstance(NewsCategory cgy) {
 		VoteFragment f = new VoteFragment();
@@ -62,7 +62,7 @@ public class VoteFragment extends BaseFragment {
 		// cast or the lookup fails.
 		HomeFragment2 homeFragment = (HomeFragment2) ((MainActivity) getActivity())
 				.getSupportFragmentManager().findFragmentByTag("Home");
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		// Paging starts when the list scrolls to its end, not on a pull-up gesture.
 		ptrLv.setPullLoadEnabled(false);
 		ptrLv.setScrollLoadEnabled(true);

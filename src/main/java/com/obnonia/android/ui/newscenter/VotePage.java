@@ -41,7 +41,7 @@ public class VotePage extends BasePage {
 	private String url;
 	private String moreUrl;
 	private String countVoteUrl;
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 	public VotePage(Context context,NewsCenterCategories.NewsCategory category) {
 		super(context);
 		this.category = category;
@@ -51,7 +51,7 @@ public class VotePage extends BasePage {
 		ViewUtils.inject(this,root);
 		// Needs the host to be MainActivity with a HomeFragment2 tagged "Home".
 		HomeFragment2 homeFragment = (HomeFragment2) ((MainActivity)ct).getSupportFragmentManager().findFragmentByTag("Home");
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		// More items load by scrolling to the end, not by pulling up.
 		ptrLv.setPullLoadEnabled(false);
 		ptrLv.setScrollLoadEnabled(true);
