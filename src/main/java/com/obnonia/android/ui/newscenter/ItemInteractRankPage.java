@@ -74,17 +74,13 @@ public class ItemInteractRankPage extends BasePage {
                 // Position is used directly as an index into news, so list rows must match news
                 // entries one to one.
                 InteractListBean.InteractItem newsItem = news.get(position);
-                String url = newsItem.newsurl;
-                String commentUrl = newsItem.commenturl;
 
 
-                String newsId = newsItem.newsid;
-                int commentCount = newsItem.commentcount;
 
-                intent.putExtra("url", url);
-                intent.putExtra("commentUrl", commentUrl);
-                intent.putExtra("newsId", newsId);
-                intent.putExtra("commentCount", commentCount);
+                intent.putExtra("url", newsItem.newsurl);
+                intent.putExtra("commentUrl", newsItem.commenturl);
+                intent.putExtra("newsId", newsItem.newsid);
+                intent.putExtra("commentCount", newsItem.commentcount);
                 // Taken from the most recent successful list response, so every item shares the
                 // same count URL.
                 intent.putExtra("countCommentUrl", countCommentUrl);

@@ -258,8 +258,7 @@ public class NewsPage extends BasePage {
 				pages.add(new ItemNewsPage(ct, cate.url));
 				break;
 			case NEWS_GIMG:
-				BasePage tempPage = new ItemPicPage(ct, cate.url);
-				pages.add(tempPage);
+				pages.add(new ItemPicPage(ct, cate.url));
 				break;
 			case GUIDE:
 				pages.add(new GuidePage(ct, cate.url));
@@ -268,16 +267,13 @@ public class NewsPage extends BasePage {
 				pages.add(new AudioPage(ct, cate.url));
 				break;
 			case NEWS_SPECIAL:
-				BasePage pptempPage = new TopicPage(ct, cate);
-				pages.add(pptempPage);
+				pages.add(new TopicPage(ct, cate));
 				break;
 			case NEWS_COMMENT:
-				BasePage cpage = new InteractPage(ct, cate);
-				pages.add(cpage);
+				pages.add(new InteractPage(ct, cate));
 				break;
 			case NEWS_VOTE:
-				BasePage vpage = new VotePage(ct, cate);
-				pages.add(vpage);
+				pages.add(new VotePage(ct, cate));
 				break;
 			default:
 				category.children.remove(cate);

@@ -258,20 +258,13 @@ public class TodayHotActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ct, NewsDetailActivity.class);
-				String url = newsDatail.url;
-				String commentUrl = newsDatail.commenturl;
-				String newsId = newsDatail.id;
-				String commentListUrl = newsDatail.commentlist;
-				String title = newsDatail.title;
-				String imgUrl = newsDatail.listimage;
-				boolean comment = newsDatail.comment;
-				intent.putExtra("url", url);
-				intent.putExtra("commentUrl", commentUrl);
-				intent.putExtra("newsId", newsId);
-				intent.putExtra("imgUrl", imgUrl);
-				intent.putExtra("title", title);
-				intent.putExtra("comment", comment);
-				intent.putExtra("commentListUrl", commentListUrl);
+				intent.putExtra("url", newsDatail.url);
+				intent.putExtra("commentUrl", newsDatail.commenturl);
+				intent.putExtra("newsId", newsDatail.id);
+				intent.putExtra("imgUrl", newsDatail.listimage);
+				intent.putExtra("title", newsDatail.title);
+				intent.putExtra("comment", newsDatail.comment);
+				intent.putExtra("commentListUrl", newsDatail.commentlist);
 				ct.startActivity(intent);
 			}
 		});
