@@ -129,9 +129,9 @@ public class AudioActivity extends BaseActivity {
 
 			@Override
 			public void onProgressChanged(VerticalSeekBar seekBar,int progress, boolean fromUser) {
-				// Stream 3 is AudioManager.STREAM_MUSIC, the stream that set the slider range.
-				// Flag 1 is FLAG_SHOW_UI, so the system volume panel also appears.
-				mAudioManager.setStreamVolume(3, progress, 1);
+				// STREAM_MUSIC is the stream that set the slider range.
+				// With FLAG_SHOW_UI the system volume panel also appears.
+				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_SHOW_UI);
 			}
 		});
 

@@ -191,7 +191,7 @@ public class NewsCenterFragment extends BaseFragment {
                 final PicFragment picFrag = picFragment != null ? picFragment
                         : (PicFragment) fragmentList.get(index);
                 // mType 1 means the list style is showing, so the button offers the grid icon.
-                if (picFrag.mType == 1) {//根据PicFragment的ListViewType调节按键的图标显示
+                if (picFrag.mType == PicFragment.LIST_TYPE) {//根据PicFragment的ListViewType调节按键的图标显示
                     rightImgBtn.setImageResource(R.drawable.icon_pic_grid_type);
                 } else {
                     rightImgBtn.setImageResource(R.drawable.icon_pic_list_type);
@@ -202,11 +202,11 @@ public class NewsCenterFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Toggles between style 1 and style 2 and keeps the icon showing the style
                         // that is not active.
-                        if (picFrag.mType == 1) {
-                            picFrag.changePicListStyle(2);
+                        if (picFrag.mType == PicFragment.LIST_TYPE) {
+                            picFrag.changePicListStyle(PicFragment.GRID_TYPE);
                             rightImgBtn.setImageResource(R.drawable.icon_pic_list_type);
                         } else {
-                            picFrag.changePicListStyle(1);
+                            picFrag.changePicListStyle(PicFragment.LIST_TYPE);
                             rightImgBtn.setImageResource(R.drawable.icon_pic_grid_type);
                         }
                     }

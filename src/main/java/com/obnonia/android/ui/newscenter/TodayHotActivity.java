@@ -232,7 +232,7 @@ public class TodayHotActivity extends BaseActivity {
 					// Opens SmartServiceDetailAct with news_type 300 and the item's fields as
 					// extras.
 					Intent intent = new Intent(context, SmartServiceDetailAct.class);
-					intent.putExtra("news_type", 300);
+					intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
 					intent.putExtra("url", newsDatail.url);
 					intent.putExtra("commentUrl", newsDatail.commenturl);
 					intent.putExtra("newsId", newsDatail.id);
