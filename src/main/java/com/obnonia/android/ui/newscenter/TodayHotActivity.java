@@ -178,13 +178,13 @@ public class TodayHotActivity extends BaseActivity {
 	}
 
 	public void processData(String result) {
-		NewsListBean newsList2 = (NewsListBean) QLParser.parse(result, NewsListBean.class);
+		NewsListBean bean = QLParser.parse(result, NewsListBean.class);
 		// Any other retcode leaves the list unchanged and only ends the refresh state.
-		if (newsList2.retcode == 200) {
+		if (bean.retcode == 200) {
 			newsList.clear();
 			// The field now points to the parsed list. The adapter reads newsList on every call,
 			// so it sees the new items.
-			newsList = newsList2.data.news;
+			newsList = bean.data.news;
 			tAdapter.notifyDataSetChanged();
 		}
 		onLoaded();
@@ -232,7 +232,7 @@ public class TodayHotActivity extends BaseActivity {
 					// Opens SmartServiceDetailAct with news_type 300 and the item's fields as
 					// extras.
 					Intent intent = new Intent(context, SmartServiceDetailAct.class);
-					intent.putExtra("news_type", 300);
+					intent.putExtra("news_type", NewsDetailActivity.PIC_NEWS_TYPE);
 					intent.putExtra("url", newsDatail.url);
 					intent.putExtra("commentUrl", newsDatail.commenturl);
 					intent.putExtra("newsId", newsDatail.id);
@@ -258,20 +258,13 @@ public class TodayHotActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ct, NewsDetailActivity.class);
-				String url = newsDatail.url;
-				String commentUrl = newsDatail.commenturl;
-				String newsId = newsDatail.id;
-				String commentListUrl = newsDatail.commentlist;
-				String title = newsDatail.title;
-				String imgUrl = newsDatail.listimage;
-				boolean comment = newsDatail.comment;
-				intent.putExtra("url", url);
-				intent.putExtra("commentUrl", commentUrl);
-				intent.putExtra("newsId", newsId);
-				intent.putExtra("imgUrl", imgUrl);
-				intent.putExtra("title", title);
-				intent.putExtra("comment", comment);
-				intent.putExtra("commentListUrl", commentListUrl);
+				intent.putExtra("url", newsDatail.url);
+				intent.putExtra("commentUrl", newsDatail.commenturl);
+				intent.putExtra("newsId", newsDatail.id);
+				intent.putExtra("imgUrl", newsDatail.listimage);
+				intent.putExtra("title", newsDatail.title);
+				intent.putExtra("comment", newsDatail.comment);
+				intent.putExtra("commentListUrl", newsDatail.commentlist);
 				ct.startActivity(intent);
 			}
 		});

@@ -2,7 +2,6 @@ package com.obnonia.android.ui.newscenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,7 @@ public class VoteFragment extends BaseFragment {
 	private VoteAdapter adapter;
 	private ArrayList<VoteItem> votes = new ArrayList<VoteItem>();
 	private String countVoteUrl;
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 
 	public static VoteFragment newInstance(NewsCategory cgy) {
 		VoteFragment f = new VoteFragment();
@@ -63,7 +62,7 @@ public class VoteFragment extends BaseFragment {
 		// cast or the lookup fails.
 		HomeFragment2 homeFragment = (HomeFragment2) ((MainActivity) getActivity())
 				.getSupportFragmentManager().findFragmentByTag("Home");
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		// Paging starts when the list scrolls to its end, not on a pull-up gesture.
 		ptrLv.setPullLoadEnabled(false);
 		ptrLv.setScrollLoadEnabled(true);
@@ -89,7 +88,7 @@ public class VoteFragment extends BaseFragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(ct, VoteDetailActivity.class);
-						intent.putExtra("vote_item", (Parcelable) votes.get(position));
+						intent.putExtra("vote_item", votes.get(position));
 						startActivity(intent);
 					}
 				});
@@ -103,7 +102,7 @@ public class VoteFragment extends BaseFragment {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		category = (NewsCategory) getArguments().getParcelable("category");
+		category = getArguments().getParcelable("category");
 		url = category.url;
 		geVoteList(url, true);
 	}

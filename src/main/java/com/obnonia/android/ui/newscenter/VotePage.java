@@ -2,7 +2,6 @@ package com.obnonia.android.ui.newscenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,7 @@ public class VotePage extends BasePage {
 	private String url;
 	private String moreUrl;
 	private String countVoteUrl;
-	private NewsPage newsCenterFragment;
+	private NewsPage newsPage;
 	public VotePage(Context context,NewsCenterCategories.NewsCategory category) {
 		super(context);
 		this.category = category;
@@ -52,7 +51,7 @@ public class VotePage extends BasePage {
 		ViewUtils.inject(this,root);
 		// Needs the host to be MainActivity with a HomeFragment2 tagged "Home".
 		HomeFragment2 homeFragment = (HomeFragment2) ((MainActivity)ct).getSupportFragmentManager().findFragmentByTag("Home");
-		newsCenterFragment = homeFragment.getNewsCenterPage();
+		newsPage = homeFragment.getNewsCenterPage();
 		// More items load by scrolling to the end, not by pulling up.
 		ptrLv.setPullLoadEnabled(false);
 		ptrLv.setScrollLoadEnabled(true);
@@ -76,7 +75,7 @@ public class VotePage extends BasePage {
 					long id) {
 				Intent intent = new Intent(ct,VoteDetailActivity.class);
 				// The position indexes votes directly, the same list the adapter shows.
-				intent.putExtra("vote_item", (Parcelable) votes.get(position));
+				intent.putExtra("vote_item", votes.get(position));
 				ct.startActivity(intent);
 			}
 		});
