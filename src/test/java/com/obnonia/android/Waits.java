@@ -41,7 +41,7 @@ public class Waits {
 	 * Waits until the HTTP and image executors are idle and the app's own threads have ended
 	 * (AppTestRunner calls this after each test); fails when they run on for 30 seconds.
 	 */
-	public static void forBackgroundWork() throws ReflectiveOperationException {
+	public static void forBackgroundWork() {
 		long end = System.currentTimeMillis() + 30000;
 		while (busy(HttpUtils.class) || busy(BitmapUtils.class)
 				|| !threads().isEmpty()) {
@@ -58,20 +58,20 @@ public class Waits {
 
 	/** Waits for the background work to end, then runs the replies it posted. */
 	public static void forReplies() {
-		try {
-			forBackgroundWork();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		forBackgroundWork();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether the replacement library's executor runs or holds a task. */
-	private static boolean busy(Class<?> utils) throws ReflectiveOperationException {
-		Field field = utils.getDeclaredField("EXECUTOR");
-		field.setAccessible(true);
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-		return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+	private static boolean busy(Class<?> utils) {
+		try {
+			Field field = utils.getDeclaredField("EXECUTOR");
+			field.setAccessible(true);
+			ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+			return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Set<String> threads() {
